@@ -71,6 +71,7 @@ public class LocalRadioFetcher extends AsyncTask<Void, Void, HashMap<String, Str
                 settings.put("DBVersion", jsonObj.getString("DBVersion"));
                 settings.put("CatId", jsonObj.getString("CatId"));
                 settings.put("CatName", jsonObj.getString("CatName"));
+                new SharedPreferenceManager(ctx).SaveRadioAppsSettins(settings);
             }
 
         } catch (Exception e) {

@@ -19,8 +19,6 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 
 import org.json.JSONException;
 
-import util.FeatureFlags;
-
 /**
  * A screen that initialises Mobile Ads and fills the placeholder with a native ad once one loads.
  */
@@ -92,11 +90,10 @@ public class NativeAdvance extends Activity {
             }
         };
         NativeAdOptions options = new NativeAdOptions.Builder().build();
-        // The loader is built here but no request is sent from this method.
-        builder.withAdListener(adListener).withNativeAdOptions(options).build();
+        AdLoader adLoader = builder.withAdListener(adListener).withNativeAdOptions(options).build();
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        FeatureFlags.noOp();
+        adLoader.loadAd(adRequest);
 
     }
 

@@ -443,9 +443,6 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
                 radio = radioList.get(+position);
                 String videoUrl = radio.get("link");
                 String rid = radio.get("rid");
-                // This local shadows the static Category_Name. The static value, which nothing in
-                // this class assigns beyond "", is the one saved to preferences below, while this
-                // local goes into the intent.
                 String Category_Name = radio.get("Category_Name");
                 String catId = radio.get("catId");
                 String radioName = radio.get("stationName");
@@ -463,11 +460,9 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
                 in.putExtra("isWebRadio", isWebRadio);
                 in.putExtra("postName", postName);
 
-                // The key "categoryId" is never put into the row map, which stores the category id
-                // under "catId". So this reads null for rows built by FetchUserhoice.
-                String catNamePre = radio.get("categoryId");
+                String catNamePre = radio.get("catId");
                 SharedPreferenceManager prManager=new SharedPreferenceManager(getApplicationContext());
-                prManager.SaveSelectedRadioDataInSharedPreference(videoUrl, rid, catNamePre, BookmarkedRadioActivity.Category_Name, radioName, isWebRadio,postName);
+                prManager.SaveSelectedRadioDataInSharedPreference(videoUrl, rid, catNamePre, Category_Name, radioName, isWebRadio,postName);
 
                 startActivity(in);
                 SharedPreferenceManager.AppsClickIncrease(getApplicationContext());

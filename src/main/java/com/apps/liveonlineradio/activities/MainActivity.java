@@ -120,8 +120,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import patch.AdPatch;
-
 import pl.droidsonroids.gif.GifImageView;
 
 public class MainActivity extends Activity implements OnClickListener {
@@ -711,7 +709,7 @@ public class MainActivity extends Activity implements OnClickListener {
                             displayInterstitial();
                         }
                     };
-                    AdPatch.apply();
+                    InterstitialAd.load(MainActivity.this, adUnitID, adRequest, bigAdOnLoadCallBack);
                 }
             });
         }
@@ -955,8 +953,7 @@ public class MainActivity extends Activity implements OnClickListener {
                                 .build())
                         .build();
 
-                new AdRequest.Builder().build();
-                AdPatch.apply();
+                adLoader.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -1168,7 +1165,7 @@ public class MainActivity extends Activity implements OnClickListener {
     private void displayInterstitial() {
 
         if (interstitial != null) {
-            AdPatch.apply();
+            interstitial.show(MainActivity.this);
         }
     }
 

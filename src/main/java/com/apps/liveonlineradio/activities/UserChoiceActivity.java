@@ -449,11 +449,8 @@ public class UserChoiceActivity extends Activity {
 
                 SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(UserChoiceActivity.this
                         .getApplicationContext());
-                // The category id is read under "categoryId", but rows are stored with the key
-                // "catId", so this argument is whatever the map holds for "categoryId". The
-                // category name passed is the static Category_Name field, not the name of the row.
                 sharedPreferenceManager.SaveSelectedRadioDataInSharedPreference(radioUrl,
-                        rid, map.get("categoryId"), UserChoiceActivity.Category_Name, radioName, isWebRadio, postName);
+                        rid, catId, catnam, radioName, isWebRadio, postName);
 
                 startActivity(inte);
                 SharedPreferenceManager.AppsClickIncrease(getApplicationContext());
