@@ -579,7 +579,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                         // to register that before stopForeground.
                         final NotificationCompat.Builder builder = AppNotification.getInstance().getBuilder();
                         if (builder != null) {
-                            startForeground(1, builder.build());
+                            startForeground(101, builder.build());
                             waitALittle();
                         }
 

@@ -11,7 +11,7 @@ public class HandleNotificationActivity extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        // Sends the stop action to ForegroundService, cancels notification 1 and broadcasts "stop"
+        // Sends the stop action to ForegroundService, cancels notification 101 and broadcasts "stop"
         // to mediaPlayerRcver receivers.
         Log.e("issue","inside HandleNotificationActivity");
         Intent resourcePlayerIntent=new Intent(context, ForegroundService.class);
@@ -21,8 +21,8 @@ public class HandleNotificationActivity extends BroadcastReceiver
         context.startForegroundService(resourcePlayerIntent);
         NotificationManager notificationManager = (NotificationManager)  context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Id 1 must match the id the service uses when it posts its notification.
-        notificationManager.cancel(1);
+        // Id 101 must match the id the service uses when it posts its notification.
+        notificationManager.cancel(101);
         context.sendBroadcast(new Intent("mediaPlayerRcver").putExtra("some_msg", "stop"));
 
 
