@@ -78,7 +78,10 @@ public class Start {
     }
 
     private static void show(Activity activity, String name) throws Exception {
-        AppHost.idleUntil(() -> false, Long.getLong("wait", 8000));
+        AppHost.idleUntil(() -> {
+            SERVICES.run();
+            return false;
+        }, Long.getLong("wait", 8000));
         View root = AppHost.layout(activity);
         System.out.println("== " + activity.getClass().getSimpleName() + " ==");
         for (String text : AppHost.texts(root)) {
@@ -86,4 +89,7 @@ public class Start {
         }
         System.out.println("screenshot: " + AppHost.screenshot(root, "target/screenshots/" + name + ".png"));
     }
+
+    /** The services the app starts, run as Android would. */
+    private static final AppHost.Services SERVICES = new AppHost.Services();
 }

@@ -102,4 +102,39 @@ public class AppHost {
         }
         return file;
     }
+
+    /** Android's part for the services the app starts: one instance per class gets each start; a stopped one goes. */
+    public static class Services {
+        private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> running = new java.util.HashMap<>();
+        private int startId;
+
+        public void run() {
+            Intent intent;
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                String name = intent.getComponent().getClassName();
+                if (!running.containsKey(name)) {
+                    try {
+                        running.put(name, Robolectric.buildService(Class.forName(name).asSubclass(android.app.Service.class), intent).create());
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+                android.app.Service service = running.get(name).withIntent(intent).startCommand(0, ++startId).get();
+                if (shadowOf(service).isStoppedBySelf()) {
+                    running.remove(name).destroy();
+                }
+            }
+        }
+
+        public android.app.Service get(String name) {
+            return running.containsKey(name) ? running.get(name).get() : null;
+        }
+
+        public void stopAll() {
+            for (org.robolectric.android.controller.ServiceController<? extends android.app.Service> c : running.values()) {
+                c.destroy();
+            }
+            running.clear();
+        }
+    }
 }
