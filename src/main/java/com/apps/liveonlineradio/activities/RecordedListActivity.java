@@ -35,12 +35,8 @@ public class RecordedListActivity extends Activity implements ListItemClickListe
 
         recordDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "LiveOnlineRadio");
         String[] names = recordDir.list();
-        if (names != null) {
-            for (String name : names) {
-                if (name.endsWith(".mp3"))
-                    recordList.add(name);
-            }
-        }
+        if (names != null)
+            Collections.addAll(recordList, names);
         Collections.sort(recordList);
 
         ListView list = (ListView) findViewById(R.id.recordedList);
@@ -69,23 +65,14 @@ public class RecordedListActivity extends Activity implements ListItemClickListe
                 }).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
             public void onClick(SweetAlertDialog sDialog) {
-                File file = new File(recordDir, path);
-                if (file.delete() || !file.exists()) {
-                    adapter.remove(path);
-                    sDialog.setTitleText("Deleted!")
-                            .showCancelButton(false)
-                            .setContentText("Your recording has been removed!")
-                            .setConfirmText("OK")
-                            .setConfirmClickListener(null)
-                            .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-                } else {
-                    sDialog.setTitleText("Not deleted")
-                            .showCancelButton(false)
-                            .setContentText("The recording could not be removed.")
-                            .setConfirmText("OK")
-                            .setConfirmClickListener(null)
-                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                }
+                new File(recordDir, path).delete();
+                adapter.remove(path);
+                sDialog.setTitleText("Deleted!")
+                        .showCancelButton(false)
+                        .setContentText("Your recording has been removed!")
+                        .setConfirmText("OK")
+                        .setConfirmClickListener(null)
+                        .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
             }
         })
 

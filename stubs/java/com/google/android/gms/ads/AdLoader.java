@@ -21,7 +21,7 @@ public class AdLoader {
 
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            LoadAdError error = MobileAds.checkLoad();
+            LoadAdError error = MobileAds.checkLoad(context);
             if (error != null) {
                 if (adListener != null) {
                     adListener.onAdFailedToLoad(error);

@@ -1,7 +1,8 @@
-// Stand-in for Google Mobile Ads SDK (not served here): records that the SDK was started; loads need it.
+// Stand-in for Google Mobile Ads SDK (not served here): records that the SDK was started; loads need it and a network.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -20,8 +21,12 @@ public class MobileAds {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(new InitializationStatus()));
     }
 
-    /** A load fails when MobileAds.initialize was never called in this process. */
-    public static LoadAdError checkLoad() {
-        return initialized ? null : new LoadAdError(0, "MobileAds.initialize was not called");
+    /** A load fails when MobileAds.initialize was never called in this process, or when there is no network. */
+    public static LoadAdError checkLoad(Context context) {
+        if (!initialized) {
+            return new LoadAdError(0, "MobileAds.initialize was not called");
+        }
+        ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
+        return connectivity.getActiveNetworkInfo() != null ? null : new LoadAdError(2, "Network error");
     }
 }

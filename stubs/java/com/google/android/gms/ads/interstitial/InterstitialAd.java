@@ -30,7 +30,7 @@ public class InterstitialAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            LoadAdError error = MobileAds.checkLoad();
+            LoadAdError error = MobileAds.checkLoad(context);
             if (error != null) {
                 loadCallback.onAdFailedToLoad(error);
             } else {
