@@ -28,6 +28,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         AppHost.startProviders();
+        grantRequestedPermissions();
         Activity activity = AppHost.launch();
         show(activity, "start");
         String taps = System.getProperty("tap", "");
@@ -43,12 +44,20 @@ public class Start {
     }
 
     private static void tap(Activity activity, String text) {
-        View root = AppHost.layout(activity);
+        View root = front(activity);
+        if (text.equals("[back]")) {
+            root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            return;
+        }
         View found = find(root, text);
         if (found == null) {
             throw new IllegalArgumentException("nothing on screen shows " + text);
         }
         for (View v = found; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof ListView) {
                 ListView list = (ListView) v.getParent();
                 int position = list.getPositionForView(v);
@@ -63,7 +72,8 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                || text.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof android.view.ViewGroup) {
@@ -79,11 +89,30 @@ public class Start {
 
     private static void show(Activity activity, String name) throws Exception {
         AppHost.idleUntil(() -> false, Long.getLong("wait", 8000));
-        View root = AppHost.layout(activity);
-        System.out.println("== " + activity.getClass().getSimpleName() + " ==");
+        View root = front(activity);
+        System.out.println("== " + activity.getClass().getSimpleName() + " == last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         for (String text : AppHost.texts(root)) {
             System.out.println(text);
         }
         System.out.println("screenshot: " + AppHost.screenshot(root, "target/screenshots/" + name + ".png"));
+    }
+
+    /** Grants the manifest's permissions, as an install that grants them all would. */
+    private static void grantRequestedPermissions() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /** The window in front, laid out: the latest dialog while it shows, else the activity's. */
+    private static View front(Activity activity) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return AppHost.layout(activity);
+        }
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        return root;
     }
 }

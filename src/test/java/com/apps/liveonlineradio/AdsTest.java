@@ -2,6 +2,7 @@ package com.apps.liveonlineradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,29 +115,16 @@ public class AdsTest {
         playPause.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog ad = interstitial();
-        assertTrue(ad != null);
+        assertNotNull(ad);
         assertEquals(0, clicks());
         assertTrue(startedServiceActions().contains("com.apps.liveonlineradio.action.pauseforeground"));
 
-        for (View v : allViews(ad.getWindow().getDecorView())) {
-            if (v instanceof TextView && "Close".contentEquals(((TextView) v).getText())) {
-                v.performClick();
-            }
-        }
+        ArrayList<View> close = new ArrayList<>();
+        ad.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_TEXT);
+        close.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ad.isShowing());
         assertTrue(startedServiceActions().contains("com.apps.liveonlineradio.action.playforeground https://media-host.example/stream/blue-ridge-radio"));
-    }
-
-    private static List<View> allViews(View view) {
-        List<View> out = new ArrayList<>();
-        out.add(view);
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                out.addAll(allViews(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     @Test
