@@ -67,9 +67,6 @@ public class DBManager extends SQLiteOpenHelper {
      */
     public void SaveUserChoiceInDB(String radioStationId, String radioStationName, String choiceType)
     {
-       // This count is taken before the duplicate delete below, and the branch at the cap check
-       // uses it.
-       int totalData= getTotalnumberOfDataFromTable(choiceType);
        if(CheckExistanceDataInDB(radioStationName,choiceType))
        {
            SQLiteDatabase db = this.getWritableDatabase();
@@ -77,6 +74,7 @@ public class DBManager extends SQLiteOpenHelper {
                    new String[] { String.valueOf(getPrimaryKeyOfRadioStation(radioStationName,choiceType)) });
            db.close();
        }
+       int totalData= getTotalnumberOfDataFromTable(choiceType);
 
 
         // Below the cap the row is simply added. At 15 or more, the row
