@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.net.ProxySelector;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -63,7 +64,7 @@ public class ANRequest {
     private JSONObject fetchJson() throws ANError {
         Request request = new Request.Builder().url(url).post(body).build();
         String text;
-        try (Response response = client.newCall(request).execute()) {
+        try (Response response = client.newBuilder().proxySelector(ProxySelector.getDefault()).build().newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 throw new ANError("responseFromServerError", new IOException("HTTP " + response.code()));
             }
