@@ -18,8 +18,9 @@ import org.robolectric.annotation.GraphicsMode;
  * The start (mvn -Pstart test), not a test: runs the app in Robolectric as Android would start it (the
  * application, its content providers, then the manifest's launcher activity), lets its background work
  * finish, prints the texts on screen and writes target/screenshots/start.png.
- * -Dtap="text;text" then taps, one after the other, the list row or view showing each text, follows the
- * activity it starts, and prints and shoots every screen (start-1.png, ...).
+ * -Dlink=URL opens that link instead, as Android would. -Dtap="text;text" then taps, one after the other,
+ * the view described by each text, or else the list row or view showing it, follows the activity it
+ * starts, and prints and shoots every screen (start-1.png, ...).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,13 +29,20 @@ public class Start {
     @Test
     public void start() throws Exception {
         AppHost.startProviders();
-        Activity activity = AppHost.launch();
+        String link = System.getProperty("link");
+        Activity activity = link == null ? AppHost.launch() : AppHost.openLink(link);
         show(activity, "start");
         String taps = System.getProperty("tap", "");
         int step = 0;
         for (String text : taps.isEmpty() ? new String[0] : taps.split(";")) {
             tap(activity, text);
+            Activity from = activity;
+            AppHost.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 3000);
             Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) {
+                System.out.println("chooser: " + next.getStringExtra(Intent.EXTRA_TITLE) + ": "
+                        + ((Intent) next.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+            }
             if (next != null && next.getComponent() != null) {
                 activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             }
@@ -44,7 +52,10 @@ public class Start {
 
     private static void tap(Activity activity, String text) {
         View root = AppHost.layout(activity);
-        View found = find(root, text);
+        View found = find(root, text, true);
+        if (found == null) {
+            found = find(root, text, false);
+        }
         if (found == null) {
             throw new IllegalArgumentException("nothing on screen shows " + text);
         }
@@ -59,16 +70,17 @@ public class Start {
         found.performClick();
     }
 
-    private static View find(View view, String text) {
+    private static View find(View view, String text, boolean described) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (described ? text.equals(String.valueOf(view.getContentDescription()))
+                : view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
         if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text, described);
                 if (found != null) {
                     return found;
                 }

@@ -102,4 +102,17 @@ public class AppHost {
         }
         return file;
     }
+
+    /** Opens a link as Android does: the package manager picks the activity by the manifest's filters. */
+    public static Activity openLink(String link) throws ClassNotFoundException {
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(view, android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+        if (found.size() != 1) {
+            throw new IllegalStateException(found.size() + " activities for " + link);
+        }
+        view.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        Class<? extends Activity> type = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, view).setup().get();
+    }
 }
