@@ -47,7 +47,7 @@ public class StandInServer {
     static class Geo {
         byte[] net;
         int prefix;
-        String code;
+        String code, name;
     }
 
     static final List<Country> countries = new ArrayList<>();
@@ -132,6 +132,7 @@ public class StandInServer {
                     g.net = InetAddress.getByName(net[0]).getAddress();
                     g.prefix = Integer.parseInt(net[1]);
                     g.code = f[2];
+                    g.name = f.length > 3 ? f[3] : null;
                     geo.add(g);
                     break;
                 }
@@ -352,6 +353,12 @@ public class StandInServer {
                     if (c.code.equals(g.code)) {
                         return c;
                     }
+                }
+                if (g.name != null) {
+                    Country c = new Country();
+                    c.name = g.name;
+                    c.code = g.code;
+                    return c;
                 }
             }
         }

@@ -34,6 +34,8 @@ public class Start {
         int step = 0;
         for (String text : taps.isEmpty() ? new String[0] : taps.split(";")) {
             tap(activity, text);
+            Activity tapped = activity;
+            AppHost.idleUntil(() -> shadowOf(tapped).peekNextStartedActivity() != null, 5000);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -44,7 +46,7 @@ public class Start {
 
     private static void tap(Activity activity, String text) {
         View root = AppHost.layout(activity);
-        View found = find(root, text);
+        View found = text.matches("[@=].+") ? byIdOrTyped(activity, text) : find(root, text);
         if (found == null) {
             throw new IllegalArgumentException("nothing on screen shows " + text);
         }
@@ -85,5 +87,15 @@ public class Start {
             System.out.println(text);
         }
         System.out.println("screenshot: " + AppHost.screenshot(root, "target/screenshots/" + name + ".png"));
+    }
+
+    /** "@name" is the view with that id; "=text" types text into the focused field. */
+    private static View byIdOrTyped(Activity activity, String text) {
+        if (text.startsWith("=")) {
+            View field = activity.getWindow().getDecorView().findFocus();
+            ((TextView) field).append(text.substring(1));
+            return field;
+        }
+        return activity.findViewById(activity.getResources().getIdentifier(text.substring(1), "id", activity.getPackageName()));
     }
 }
