@@ -20,8 +20,10 @@ import org.robolectric.annotation.GraphicsMode;
  * finish, runs the services it starts, prints the texts on screen and writes target/screenshots/start.png.
  * -Dlink=URL opens that link instead, as Android would. -Dtap="text;text" then taps, one after the other,
  * the view described by each text, or else the list row or view showing it ("@name": the view with that
- * id, "=text": types into the focused field, "[back]": presses Back), in the dialog in front if one shows,
- * follows the activity it starts, and prints and shoots every screen (start-1.png, ...).
+ * id, "=text": types into the focused field, "[back]": presses and releases Back, the title of an item of
+ * the popup menu that shows: picks it), in the dialog in front if one shows, follows the activity it
+ * starts, prints the action and address of an intent for outside the app, and prints and shoots every
+ * screen (start-1.png, ...).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,17 +42,18 @@ public class Start {
         String taps = System.getProperty("tap", "");
         int step = 0;
         for (String text : taps.isEmpty() ? new String[0] : taps.split(";")) {
-            tap(activity, text);
             Activity tapped = activity;
+            // The close dialog's "Rate us" ends the process (Utils.AppExit) within the tap: print what it opened.
+            Thread exit = new Thread(() -> opens(shadowOf(tapped).getNextStartedActivity()));
+            Runtime.getRuntime().addShutdownHook(exit);
+            tap(activity, text);
+            Runtime.getRuntime().removeShutdownHook(exit);
             AppHost.idleUntil(() -> {
                 SERVICES.run();
                 return shadowOf(tapped).peekNextStartedActivity() != null;
             }, 5000);
             Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) {
-                System.out.println("chooser: " + next.getStringExtra(Intent.EXTRA_TITLE) + ": "
-                        + ((Intent) next.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
-            }
+            opens(next);
             if (next != null && next.getComponent() != null) {
                 activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             }
@@ -58,11 +61,32 @@ public class Start {
         }
     }
 
+    /** Prints an intent for outside the app: the share chooser's text, or else the action and address. */
+    private static void opens(Intent next) {
+        if (next != null && Intent.ACTION_CHOOSER.equals(next.getAction())) {
+            System.out.println("chooser: " + next.getStringExtra(Intent.EXTRA_TITLE) + ": "
+                    + ((Intent) next.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        } else if (next != null && next.getComponent() == null) {
+            System.out.println("opens: " + next.getAction() + " " + next.getData());
+        }
+    }
+
     private static void tap(Activity activity, String text) {
         View root = front(activity);
         if (text.equals("[back]")) {
             root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
             return;
+        }
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && shadowOf(popup).isShowing()) {
+            for (int i = 0; i < popup.getMenu().size(); i++) {
+                if (text.equals(popup.getMenu().getItem(i).getTitle().toString())) {
+                    popup.dismiss();
+                    popup.getMenu().performIdentifierAction(popup.getMenu().getItem(i).getItemId(), 0);
+                    return;
+                }
+            }
         }
         if (text.startsWith("=")) {
             ((TextView) activity.getWindow().getDecorView().findFocus()).append(text.substring(1));
