@@ -215,6 +215,10 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
 
             };
 
+            // The copy runs only while a player exists, so the player is made before the copy starts.
+            if (player == null) {
+                player = HybridMediaPlayer.getInstance(this);
+            }
             (new Thread(runnable)).start();
 
 
