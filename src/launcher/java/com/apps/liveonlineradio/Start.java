@@ -34,7 +34,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        AppHost.startProviders();
+        AppHost.startProcess();
         grantRequestedPermissions();
         String link = System.getProperty("link");
         Activity activity = link == null ? AppHost.launch() : AppHost.openLink(link);

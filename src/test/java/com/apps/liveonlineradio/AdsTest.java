@@ -47,10 +47,8 @@ public class AdsTest {
 
     @Before
     public void reset() throws Exception {
-        MainActivity.isRadioPlaying = false;
-        ForegroundService.isServiceRunning = false;
         mobileAdsStarted().set(null, false);
-        AppHost.startProviders();
+        AppHost.startProcess();
     }
 
     /** The ad stand-in's record of MobileAds.initialize, which outlives a test like a process would not. */

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.apps.liveonlineradio.activities.MainActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.File;
@@ -27,8 +28,16 @@ import org.robolectric.RuntimeEnvironment;
 /** Plays Android's part for the tests and the start: providers, the launcher, the main loop, the screen. */
 public class AppHost {
 
-    /** Creates the manifest's content providers, as Android does before the first activity. */
-    public static void startProviders() {
+    /**
+     * Gives the app a fresh process, as Android starts it: the statics it keeps between screens at their
+     * start values, then the manifest's content providers, created before the first activity.
+     */
+    public static void startProcess() {
+        MainActivity.isRadioPlaying = false;
+        MainActivity.activityAlive = false;
+        MainActivity.radioImage = null;
+        ForegroundService.isServiceRunning = false;
+        VitamioRecorderPlayer.isServiceRunning = false;
         Robolectric.setupContentProvider(PicassoProvider.class, "com.apps.liveonlineradio.com.squareup.picasso");
     }
 

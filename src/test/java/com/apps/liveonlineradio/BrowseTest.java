@@ -122,7 +122,7 @@ public class BrowseTest {
     }
 
     static Activity home() throws Exception {
-        AppHost.startProviders();
+        AppHost.startProcess();
         Activity activity = AppHost.launch();
         ListView list = activity.findViewById(R.id.list);
         assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 20000));

@@ -45,10 +45,7 @@ public class ChoiceTest {
 
     @Before
     public void setUp() {
-        MainActivity.isRadioPlaying = false;
-        MainActivity.radioImage = null;
-        ForegroundService.isServiceRunning = false;
-        AppHost.startProviders();
+        AppHost.startProcess();
         db = new DBManager(RuntimeEnvironment.getApplication());
     }
 

@@ -48,7 +48,7 @@ public class CountryListTest {
 
     @Test
     public void showsTheServersCountries() throws Exception {
-        AppHost.startProviders();
+        AppHost.startProcess();
         Activity activity = AppHost.launch();
         ListView list = activity.findViewById(R.id.list);
         assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000));
@@ -61,7 +61,7 @@ public class CountryListTest {
 
     @Test
     public void aServerErrorShowsReloadAndReloadFetchesAgain() throws Exception {
-        AppHost.startProviders();
+        AppHost.startProcess();
         cutNetwork();
         Activity activity = AppHost.launch();
         View reload = activity.findViewById(R.id.imgBtnReload);

@@ -65,12 +65,8 @@ public class PlayerTest {
 
     @Before
     public void reset() {
-        MainActivity.isRadioPlaying = false;
-        MainActivity.activityAlive = false;
-        MainActivity.radioImage = null;
-        ForegroundService.isServiceRunning = false;
         AppNotification.getInstance().setBuilder(null);
-        AppHost.startProviders();
+        AppHost.startProcess();
     }
 
     @After

@@ -47,10 +47,7 @@ public class RecordingTest {
 
     @Before
     public void reset() {
-        MainActivity.isRadioPlaying = false;
-        ForegroundService.isServiceRunning = false;
-        VitamioRecorderPlayer.isServiceRunning = false;
-        AppHost.startProviders();
+        AppHost.startProcess();
     }
 
     /** Opens the United States list and taps the station in the given row, as a user does. */

@@ -35,10 +35,7 @@ public class ShareTest {
 
     @Before
     public void setUp() {
-        MainActivity.isRadioPlaying = false;
-        MainActivity.radioImage = null;
-        ForegroundService.isServiceRunning = false;
-        AppHost.startProviders();
+        AppHost.startProcess();
         app = RuntimeEnvironment.getApplication();
     }
 
