@@ -139,6 +139,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return totalData;
     }
 
@@ -164,6 +165,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return userList;
     }
@@ -183,6 +185,7 @@ public class DBManager extends SQLiteOpenHelper {
             // Column 0 is id, following the column order in CREATE TABLE.
             primaryKey=cursor.getString(0);
         }
+        cursor.close();
         return  primaryKey;
     }
 
@@ -234,6 +237,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return  primaryKey;
     }
@@ -258,6 +262,7 @@ public class DBManager extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         if(countTotalNumberOfData>0)
             return true;
 

@@ -28,8 +28,8 @@ public class FirebaseWrapper
 
         mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
 
-        // The value is in milliseconds, so this sets a 500 ms session timeout.
-        mFirebaseAnalytics.setSessionTimeoutDuration(500);
+        // The value is in milliseconds, so this sets a 500 second session timeout.
+        mFirebaseAnalytics.setSessionTimeoutDuration(500 * 1000);
 
         mFirebaseAnalytics.setUserId("LiveOnlineRadio");
 

@@ -6,13 +6,14 @@ import android.os.Build;
 import android.util.Log;
 
 /**
- * Replaces the default handler, so the platform's usual crash handling does not run for uncaught
- * exceptions.
+ * Logs uncaught exceptions, then hands them to the handler it replaced, so the platform's usual
+ * crash handling still runs.
  */
 public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler
 {
     private static final String TAG = "GlobalExceptionHandler";
     private Context context;
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
 
     public GlobalExceptionHandler(Context context) {
@@ -21,7 +22,7 @@ public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-            // Uncaught exceptions are only logged (API 31+), never rethrown
+            // Uncaught exceptions are logged (API 31+), then passed on to the replaced handler
             if (Build.VERSION. SDK_INT  >= 31) {
                 // This check sits behind the version test because the exception class exists only
                 // from API 31.
@@ -31,6 +32,8 @@ public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler
                     Log.e(TAG,    "Uncaught exception: " +    throwable. getMessage()  );
                 }
             }
+            if (defaultHandler != null)
+                defaultHandler.uncaughtException(thread, throwable);
 
     }
 

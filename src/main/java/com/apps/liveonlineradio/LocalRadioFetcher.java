@@ -63,7 +63,7 @@ public class LocalRadioFetcher extends AsyncTask<Void, Void, HashMap<String, Str
             int length = jsonArray.length();
 
             // An empty "radioSettings" array is not a failure: settings stays empty and
-            // onPostExecute then finds no "CatId".
+            // onPostExecute then finds no "CatId" and opens the general list.
             if (length > 0) {
                 JSONObject jsonObj = jsonArray.getJSONObject(0);
                 settings.put("AdsShow", jsonObj.getString("AdsShow"));
@@ -91,15 +91,14 @@ public class LocalRadioFetcher extends AsyncTask<Void, Void, HashMap<String, Str
             if (!stopRedirectOnFailed) {
                 Intent intent = new Intent();
                 intent.setClass(ctx, CustomizedListView.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ctx.startActivity(intent);
                 ((Activity) ctx).overridePendingTransition(R.anim.anim_slide_out_left, 0);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ((Activity) ctx).finish();
             }
         } else {
-            // With no exception but an empty settings map, "CatId" is null and parseInt throws
-            // NumberFormatException.
-            int catId = Integer.parseInt(hashMap.get("CatId"));
+            // An empty settings map has no "CatId" and is taken as -1, no local category.
+            int catId = Integer.parseInt(hashMap.containsKey("CatId") ? hashMap.get("CatId") : "-1");
             String catName = hashMap.get("CatName");
 
             // A CatId of -1 means no local category, so the general list opens and this screen
@@ -107,9 +106,9 @@ public class LocalRadioFetcher extends AsyncTask<Void, Void, HashMap<String, Str
             if (catId == -1) {
                 Intent intent = new Intent();
                 intent.setClass(ctx, CustomizedListView.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ctx.startActivity(intent);
                 ((Activity) ctx).overridePendingTransition(R.anim.anim_slide_out_left, 0);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ((Activity) ctx).finish();
             } else {
                 Intent intent = new Intent(ctx, LocalRadioActivity.class);

@@ -23,13 +23,14 @@ import java.util.UUID;
 public class Utils {
     /**
      * Each added activity gets a random UUID key, so the tag is ignored and the same activity
-     * added twice gets two entries.
+     * added twice gets two entries. Entries of destroyed activities are dropped on the next add.
      */
     public static HashMap<String, Activity> screenStack;
 
     public static void AddActivity(String tag, Activity activity) {
         if (screenStack == null)
             screenStack = new HashMap<>();
+        screenStack.values().removeIf(Activity::isDestroyed);
         if (activity != null) {
             UUID random = UUID.randomUUID();
 

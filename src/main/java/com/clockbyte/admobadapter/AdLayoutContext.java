@@ -53,10 +53,11 @@ public class AdLayoutContext extends NativeAdLayoutContext {
 
             //Icon
             ImageView ivIcon = view.findViewById(R.id.ivLogo);
-            // The icon is optional; when it is absent the ImageView keeps whatever drawable it had
-            // before.
+            // The icon is optional; when it is absent the ImageView is cleared.
             if (unifiedNativeAd.getIcon() != null)
                 ivIcon.setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
+            else
+                ivIcon.setImageDrawable(null);
             view.setIconView(ivIcon);
 
             //Call action

@@ -300,6 +300,12 @@ public class BrowseTest {
         settle();
         assertEquals(CustomizedListView.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
+
+        // An empty "radioSettings" answer leaves the settings empty: no local category either.
+        Activity countries = Robolectric.buildActivity(CustomizedListView.class).setup().get();
+        new LocalRadioFetcher(countries).onPostExecute(new java.util.HashMap<>());
+        assertEquals(CustomizedListView.class.getName(), shadowOf(countries).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(countries.isFinishing());
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.apps.liveonlineradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+
+import com.apps.liveonlineradio.activities.CustomizedListView;
 
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -13,15 +16,19 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** The country list, opened as the launcher, against the stand-in server. */
+/** The country list, opened as the launcher, against the stand-in server; the app's list of open screens and its crash handler. */
 @RunWith(RobolectricTestRunner.class)
 public class CountryListTest {
 
@@ -74,5 +81,34 @@ public class CountryListTest {
         assertTrue(AppHost.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 20000));
         assertEquals(View.GONE, reload.getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void aClosedScreenIsDroppedFromTheScreenList() throws Exception {
+        AppHost.startProcess();
+        ActivityController<CustomizedListView> first = Robolectric.buildActivity(CustomizedListView.class).setup();
+        first.pause().stop().destroy();
+        Activity second = AppHost.launch();
+        assertFalse(Utils.screenStack.containsValue(first.get()));
+        assertTrue(Utils.screenStack.containsValue(second));
+    }
+
+    @Test
+    public void anUncaughtExceptionStillReachesThePlatformsHandler() throws Exception {
+        Thread.UncaughtExceptionHandler platform = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            RuntimeEnvironment.getApplication().onCreate();
+            Thread worker = new Thread(() -> {
+                throw new IllegalStateException("worker failed");
+            });
+            worker.start();
+            worker.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(platform);
+        }
+        assertEquals(1, crashes.size());
+        assertEquals("worker failed", crashes.get(0).getMessage());
     }
 }
