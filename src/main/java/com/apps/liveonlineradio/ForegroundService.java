@@ -74,6 +74,8 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
 
     private MediaNotificationManager notificationManager;
     private Context itsContext;
+    // Picasso holds its targets weakly, so the station image target is kept here until it is called.
+    private Target imageTarget;
 
     private static Activity MAIN_ACTIVITY;
 
@@ -150,8 +152,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
 
                         int totalsize = 0;
 
-                        while ((in.read()) != -1) {
-                            read = in.read(bytes);
+                        while ((read = in.read(bytes)) != -1) {
 
                             if (read <= 0) {
                                 break;
@@ -300,7 +301,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
 
 
         notificationManager = new MediaNotificationManager(this);
-        // A single media session is created per service instance, and stopPlayer releases it. The
+        // A single media session is created per service instance, and onDestroy releases it. The
         // session token is attached to the notification's MediaStyle.
         mediaSession = new MediaSessionCompat(this, getClass().getSimpleName());
         transportControls = mediaSession.getController().getTransportControls();
@@ -462,7 +463,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                         // Compact view shows actions 0 and 1, which are Pause/Play and Close. The
                         // handlers below always replace index 0, so this add order must stay as it
                         // is.
-                        builder.setPriority(NotificationManager.IMPORTANCE_HIGH).addAction(R.drawable.ic_action_pause, "Pause", pausePendingIntent)
+                        builder.setPriority(NotificationCompat.PRIORITY_HIGH).addAction(R.drawable.ic_action_pause, "Pause", pausePendingIntent)
                                 .addAction(R.drawable.ic_action_cancel, "Close", closePendingIntent)
                                 .setStyle(new androidx.media.app.NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1)
         							      .setMediaSession(mediaSession.getSessionToken())
@@ -476,7 +477,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                         // startForegroundService never reaches the foreground. Both callbacks also
                         // store the builder in AppNotification, which the play, pause and stop
                         // branches read back later.
-                        Picasso.get().load(radioImage).into(new Target() {
+                        Picasso.get().load(radioImage).into(imageTarget = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 // Large icons are scaled to a fixed 128x128 so that station images
@@ -511,9 +512,10 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                         final NotificationCompat.Builder builder = appNotification.getBuilder();
 
                         // The play branch can run in a fresh service instance whose stationUrl was
-                        // never set, so the URL is taken from the intent.
+                        // never set, so the URL is taken from the intent, or else the saved "url".
                         if (stationUrl == null) {
-                            stationUrl = Uri.parse(intent.getStringExtra("stationUrl"));
+                            String url = intent.getStringExtra("stationUrl");
+                            stationUrl = Uri.parse(url != null ? url : getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("url", "nothing"));
                         }
 
 
@@ -540,9 +542,10 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                         Notification notification = builder.build();
 
                         // Replacing flags keeps the rebuilt notification ongoing, so it cannot be
-                        // swiped away while the station is paused or playing.
+                        // swiped away while the station is paused or playing. startForeground posts
+                        // it, as a start through startForegroundService requires.
                         notification.flags = Notification.FLAG_ONGOING_EVENT;
-                        mNotificationManager.notify(101, notification);
+                        startForeground(101, notification);
 
 
                     } else if (mAction.equals("com.apps.liveonlineradio.action.pauseforeground")) {
@@ -572,7 +575,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                         Notification notification = builder.build();
 
                         notification.flags = Notification.FLAG_ONGOING_EVENT;
-                        mNotificationManager.notify(101, notification);
+                        startForeground(101, notification);
 
                     } else if (mAction.equals("com.apps.liveonlineradio.action.stopforeground")) {
                         Log.i(LOG_TAG, "Received Stop Foreground Intent");
@@ -616,6 +619,8 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
     @Override
     public void onDestroy() {
         stopPlayer();
+        if (mediaSession != null)
+            mediaSession.release();
         super.onDestroy();
         Log.i(LOG_TAG, "In onDestroy");
     }
@@ -641,6 +646,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
         final Intent broad = new Intent("mediaPlayerRcver").putExtra("some_msg", "error");
         sendBroadcast(broad);
         mp.release();
+        player = null;
 
     }
 
@@ -765,11 +771,6 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
 
         if (mAudioManager != null)
             removeAudioFocus();
-
-        // The session is released here, so a later play in the same instance still refers to a
-        // released session.
-        if (mediaSession != null)
-            mediaSession.release();
     }
 
 

@@ -57,6 +57,7 @@ public class VitamioRecorderPlayer extends Service implements HybridMediaPlayer.
         isServiceRunning = false;
         // After release this player cannot be reused; a new start command gets a fresh instance.
         _player.release();
+        player = null;
     }
 
     @Override
@@ -76,6 +77,9 @@ public class VitamioRecorderPlayer extends Service implements HybridMediaPlayer.
             // A missing "path" extra makes Log.e throw. The catch then clears the flag, and
             // START_STICKY still asks for a restart.
             Log.e("record path", intent.getStringExtra("path"));
+            // A player still running from an earlier start is released before it is replaced.
+            if (player != null)
+                player.release();
             player = HybridMediaPlayer.getInstance(this);
 
             player.setDataSource(intent.getStringExtra("path"));

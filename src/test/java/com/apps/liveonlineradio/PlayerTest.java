@@ -151,7 +151,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void aStationOpenedFromItsListPlaysThroughTheService() {
+    public void aStationOpenedFromItsListPlaysThroughTheService() throws Exception {
         Intent list = new Intent(app, RadioListView.class).putExtra("SearchValue", "1").putExtra("categoryName", "United States");
         Activity radios = Robolectric.buildActivity(RadioListView.class, list).setup().get();
         ListView rows = radios.findViewById(R.id.list);
@@ -204,6 +204,13 @@ public class PlayerTest {
             }
         }
         assertTrue(buffering.toString(), last >= 50);
+
+        // The cache file holds the stream as sent: a 417-byte frame header at every frame's start.
+        byte[] cached = java.nio.file.Files.readAllBytes(new java.io.File(app.getCacheDir(), "downloadingMedia.dat").toPath());
+        assertTrue(cached.length > 120000);
+        for (int at = 0; at < cached.length; at += 417) {
+            assertEquals("frame at " + at, (byte) 0xFF, cached[at]);
+        }
     }
 
     @Test
@@ -227,7 +234,10 @@ public class PlayerTest {
                 .putExtra("radioImage", "https://media-host.example/images/station/none.png");
         app.getSharedPreferences("myPrefs", 0).edit().putString("url", LIBERTY).commit();
         app.startService(start);
-        assertTrue(idle(() -> notification() != null));
+        assertTrue(idle(() -> {
+            System.gc();
+            return notification() != null;
+        }));
         java.lang.reflect.Field large = androidx.core.app.NotificationCompat.Builder.class.getDeclaredField("mLargeIcon");
         large.setAccessible(true);
         Bitmap icon = (Bitmap) large.get(AppNotification.getInstance().getBuilder());
@@ -282,6 +292,22 @@ public class PlayerTest {
         assertTrue(idle(() -> playing() && "Pause".equals(firstAction())));
         assertTrue(MainActivity.isRadioPlaying);
         assertSame(running, service());
+    }
+
+    @Test
+    public void aFreshServicePlaysTheSavedStationFromTheNotification() throws Exception {
+        play(liberty()).pause().stop();
+        notification().actions[0].actionIntent.send();
+        assertTrue(idle(() -> !playing() && "Play".equals(firstAction())));
+        assertEquals("Play", shadowOf(service()).getLastForegroundNotification().actions[0].title.toString());
+
+        // The service is ended while paused; the notification's Play starts a new one, with no station in its intent.
+        android.app.PendingIntent playAgain = notification().actions[0].actionIntent;
+        services.stopAll();
+        playAgain.send();
+        assertTrue(idle(() -> playing() && "Pause".equals(firstAction())));
+        assertEquals(LIBERTY, service().stationUrl.toString());
+        assertEquals("Pause", shadowOf(service()).getLastForegroundNotification().actions[0].title.toString());
     }
 
     @Test
@@ -396,13 +422,23 @@ public class PlayerTest {
 
     @Test
     public void theNotificationServicePostsTheStationOnceItsImageLoads() {
+        // A sticky restart brings no intent and posts nothing.
+        NotificationService restarted = Robolectric.buildService(NotificationService.class).create().get();
+        assertEquals(android.app.Service.START_STICKY, restarted.onStartCommand(null, android.app.Service.START_FLAG_RETRY, 1));
+        assertNull(notification());
+
         Intent start = new Intent(app, NotificationService.class).putExtra("radioName", "Liberty FM")
                 .putExtra("Category_Name", "United States").putExtra("stationLink", LIBERTY).putExtra("rid", "1001")
                 .putExtra("catId", "1").putExtra("radioImage", "https://media-host.example/images/station/liberty-fm.png");
         app.startService(start);
-        assertTrue(idle(() -> notification() != null));
+        assertTrue(idle(() -> {
+            System.gc();
+            return notification() != null;
+        }));
         assertEquals("Liberty FM", notification().extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(notification().getLargeIcon());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(manager.getNotificationChannel(notification().getChannelId()).getImportance() > NotificationManager.IMPORTANCE_NONE);
         assertEquals("Pause", firstAction());
         assertEquals("Close", notification().actions[1].title.toString());
     }

@@ -53,6 +53,8 @@ public class NotificationService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mediaSessionCompat != null)
+            mediaSessionCompat.release();
         super.onDestroy();
         Log.e("NotificationService", "onDestroy");
     }
@@ -65,8 +67,9 @@ public class NotificationService extends Service {
 
 
         // Each start command rebuilds the notification from the intent extras. Under START_STICKY
-        // a restart may deliver a null intent, and getStringExtra would then throw.
-        startMyOwnForeground(intent);
+        // a restart may deliver a null intent, which has no extras to build from.
+        if (intent != null)
+            startMyOwnForeground(intent);
 
         return START_STICKY;
     }
@@ -74,6 +77,8 @@ public class NotificationService extends Service {
     private static Notification mNotification;
     private static NotificationManager mNotificationManager;
     private static NotificationCompat.Builder builder;
+    // Picasso holds its targets weakly, so the station image target is kept here until it is called.
+    private Target imageTarget;
 
 
     private void startMyOwnForeground(Intent intent){
@@ -131,9 +136,8 @@ public class NotificationService extends Service {
         // The notification and startForeground are only done on Android O and above; on older
         // versions nothing is shown.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // IMPORTANCE_NONE makes the channel silent, and it can hide the notification on some
-            // devices.
-            NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_NONE);
+            // IMPORTANCE_LOW makes the channel silent while its notifications still show.
+            NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
             chan.setLightColor(Color.BLUE);
             chan.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -158,7 +162,7 @@ public class NotificationService extends Service {
                             .setMediaSession(mediaSessionCompat.getSessionToken()));
             // startForeground is called only after the station image loads. If loading fails, the
             // service never enters the foreground.
-            Picasso.get().load(imageLink).into(new Target() {
+            Picasso.get().load(imageLink).into(imageTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap loadedBitmap, Picasso.LoadedFrom from) {
                     notificationBuilder.setContentIntent(pendingIntent);
