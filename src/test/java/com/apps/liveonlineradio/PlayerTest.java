@@ -352,6 +352,11 @@ public class PlayerTest {
         DBManager db = new DBManager(app);
         db.SaveUserChoiceInDB("2001", "Thames Talk", "c");
         db.SaveUserChoiceInDB("1002", "Blue Ridge Radio", "b");
+        // Opened with no station, the player has no category rows but lists the recent and bookmarked ones.
+        MainActivity bare = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(idle(() -> names(bare, R.id.l3).size() > 0 && names(bare, R.id.l4).size() > 0));
+        assertEquals(0, names(bare, R.id.l1).size());
+
         MainActivity player = play(liberty()).get();
         assertTrue(idle(() -> names(player, R.id.l1).size() > 0 && names(player, R.id.l2).size() > 0
                 && names(player, R.id.l3).size() > 0 && names(player, R.id.l4).size() > 0));
@@ -364,6 +369,11 @@ public class PlayerTest {
         assertEquals("Thames Talk", text(player, R.id.txtRadioStationName));
         assertTrue(idle(() -> names(player, R.id.l1).contains("Thames Talk")));
         assertFalse(names(player, R.id.l1).contains("Liberty FM"));
+
+        // A station button declared in a layout takes its name from the stationName attribute.
+        CustomButtonComponent declared = new CustomButtonComponent(player,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.stationName, "Liberty FM").build());
+        assertEquals("Liberty FM", ((TextView) declared.findViewById(R.id.station_name)).getText().toString());
     }
 
     @Test

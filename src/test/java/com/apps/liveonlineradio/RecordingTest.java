@@ -188,6 +188,38 @@ public class RecordingTest {
     }
 
     @Test
+    public void aRowTappedAgainAfterAnotherPlaysItsRecordingAgain() throws Exception {
+        folder.mkdirs();
+        File first = new File(folder, "Liberty FM__2024_01_31_18_05_09.mp3");
+        File second = new File(folder, "Thames Talk__2024_02_01_00_00_00.mp3");
+        assertTrue(first.createNewFile() && second.createNewFile());
+        RecordedListActivity screen = Robolectric.buildActivity(RecordedListActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.recordedList);
+        for (File tapped : new File[]{first, second, first}) {
+            AppHost.layout(screen);
+            while (shadowOf(app).getNextStartedService() != null) {
+            }
+            list.getChildAt(tapped == first ? 0 : 1).performClick();
+            Intent start = shadowOf(app).getNextStartedService();
+            assertNotNull(tapped.getName(), start);
+            assertEquals(tapped.getAbsolutePath(), start.getStringExtra("path"));
+        }
+    }
+
+    @Test
+    public void aRecordingThatCannotBeWrittenShowsTheErrorAndCanStartAgain() throws Exception {
+        MainActivity player = play(0);
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        // A file where the recordings folder should be: the recording cannot be written.
+        assertTrue(folder.createNewFile());
+        Dialog dialog = openRecording(player);
+        confirm(dialog).performClick();
+        assertTrue(AppHost.idleUntil(() -> ShadowDialog.getLatestDialog() != dialog, 20000));
+        assertTrue(shownText(ShadowDialog.getLatestDialog()).startsWith("Error occure in recording!"));
+        assertEquals("Start Record", ((TextView) confirm(dialog)).getText().toString());
+    }
+
+    @Test
     public void recordingIsRefusedWithoutPlayOrHttpStreamOrPermission() throws Exception {
         MainActivity player = play(2);
         assertTrue(shownText(openRecording(player)).startsWith("Error occure in recording!"));

@@ -88,6 +88,28 @@ public class SearchTest {
     }
 
     @Test
+    public void aTapWhileANewerSearchIsDeliveredOpensTheStationShown() throws Exception {
+        et.append("radio");
+        wait(1000);
+        results(4);
+        java.lang.reflect.Field field = SearchRadioList.class.getDeclaredField("radioList");
+        field.setAccessible(true);
+        Object shown = field.get(search);
+        BrowseTest.hold = new CountDownLatch(1);
+        et.setText("liberty");
+        wait(1000);
+        BrowseTest.hold.countDown();
+        // The newer search has replaced its list, and its rows wait on the main loop.
+        long end = System.currentTimeMillis() + 20000;
+        while (field.get(search) == shown && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        BrowseTest.tap(lv, 2);
+        BrowseTest.assertOpensPlayer(shadowOf(search).getNextStartedActivity(), "https://media-host.example/stream/highland-radio",
+                "2002", "2", "United Kingdom", "Highland Radio", false, "highland-radio");
+    }
+
+    @Test
     public void searchesASecondAfterTheLastKeyFromThreeCharactersAndKeepsResultsOnError() throws Exception {
         BrowseTest.hold = new CountDownLatch(1);
         et.append("rad");

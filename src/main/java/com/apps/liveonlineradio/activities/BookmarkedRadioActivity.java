@@ -256,9 +256,10 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
     private void SetCurrentRadioImage() {
         Bitmap currentRadioImage = MainActivity.radioImage;
-        if (currentRadioImage == null)
+        if (currentRadioImage == null) {
+            currentRadioPlayerImage.setImageDrawable(null);
             currentRadioPlayerImage.setBackgroundResource(R.drawable.default_image);
-        else {
+        } else {
             currentRadioPlayerImage.setImageBitmap(currentRadioImage);
         }
     }

@@ -236,6 +236,7 @@ public class CustomizedListView extends Activity {
      */
     private void SetCurrentRadioImage() {
         if (MainActivity.radioImage == null) {
+            currentRadioPlayerImage.setImageDrawable(null);
             currentRadioPlayerImage.setBackgroundResource(R.drawable.default_image);
         } else {
             currentRadioPlayerImage.setImageBitmap(MainActivity.radioImage);
@@ -555,7 +556,7 @@ public class CustomizedListView extends Activity {
         dialogBuilder.show();
 
 
-        Button neutralButton = (Button) dialogBuilder.findViewById(DialogInterface.BUTTON_NEGATIVE);
+        Button neutralButton = (Button) dialogBuilder.findViewById(cn.pedant.SweetAlert.R.id.neutral_button);
         if (neutralButton != null) {
             GradientDrawable border = new GradientDrawable();
             border.setCornerRadius(8);
@@ -645,7 +646,7 @@ public class CustomizedListView extends Activity {
             });
             dialogBuilder.show();
 
-            Button neutralButton = (Button) dialogBuilder.findViewById(DialogInterface.BUTTON_NEGATIVE);
+            Button neutralButton = (Button) dialogBuilder.findViewById(cn.pedant.SweetAlert.R.id.neutral_button);
             if (neutralButton != null) {
                 GradientDrawable border = new GradientDrawable();
                 border.setCornerRadius(8);

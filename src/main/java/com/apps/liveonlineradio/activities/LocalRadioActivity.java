@@ -239,6 +239,7 @@ public class LocalRadioActivity extends Activity
 				btnReload.setVisibility(View.GONE);
         		list.setVisibility(View.VISIBLE);
 				radioList.clear();
+				current_page = 0;
 				LoadRadio();
 			}
 		});
@@ -333,6 +334,7 @@ public class LocalRadioActivity extends Activity
      {
 	   if(MainActivity.radioImage==null)
 	   {
+		   currentRadioPlayerImage.setImageDrawable(null);
 		   currentRadioPlayerImage.setBackgroundResource(R.drawable.default_image);
 	   }
 	   else
@@ -573,7 +575,7 @@ public class LocalRadioActivity extends Activity
 			ArrayList<HashMap<String, String>> list=new ArrayList<HashMap<String, String>>();
             try 
             {
-                // The offset grows by 15 before the request and is never reset in this class. So
+                // The offset grows by 15 before the request and is reset only by a reload. So
                 // the first chunk asks for offset 15, then 30, and so on, and a failed request
                 // still advances it.
                 current_page += 15;

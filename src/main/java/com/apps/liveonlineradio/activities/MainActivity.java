@@ -26,6 +26,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.Gravity;
@@ -310,7 +311,7 @@ public class MainActivity extends Activity implements OnClickListener {
      * Signals the recorder loop to exit; it is read on the recorder thread and set on the UI
      * thread, and the loop checks it only after each byte is written.
      */
-    private boolean isTerminateRecoed = false;
+    private volatile boolean isTerminateRecoed = false;
     private boolean isRecording;
     private MediaRecorder mRecorder = null;
     private static String mFileName = null;
@@ -436,6 +437,9 @@ public class MainActivity extends Activity implements OnClickListener {
     }
 
     private void CreatePopularRadioScrollView(LayoutParams p, LinearLayout linearLayout, String catId) {
+        // Without a station there is no category, and no popular stations to list.
+        if (TextUtils.isEmpty(catId))
+            return;
         AndroidNetworking.post(ApiUrl.PopularRadioUrl)
                 .addBodyParameter("id", "" + Integer.parseInt(catId))
                 .setPriority(Priority.LOW)
@@ -461,7 +465,7 @@ public class MainActivity extends Activity implements OnClickListener {
                                         try {
                                             PlayReconmendedRadio(button.getRadioDetails());
                                         } catch (Exception e) {
-
+                                            ErrorViewer.ShowError(MainActivity.this);
                                         }
                                     }
                                 });
@@ -487,6 +491,9 @@ public class MainActivity extends Activity implements OnClickListener {
     }
 
     private void CreateRandomRadioScrollView(LayoutParams p, LinearLayout linearLayout, String CategoryId) {
+        // Without a station there is no category, and no random stations to list.
+        if (TextUtils.isEmpty(CategoryId))
+            return;
         AndroidNetworking.post(ApiUrl.RandomRadioUrl)
                 .addBodyParameter("id", "" + Integer.parseInt(CategoryId))
                 .setPriority(Priority.LOW)
@@ -508,7 +515,7 @@ public class MainActivity extends Activity implements OnClickListener {
                                         try {
                                             PlayReconmendedRadio(button.getRadioDetails());
                                         } catch (Exception e) {
-
+                                            ErrorViewer.ShowError(MainActivity.this);
                                         }
                                     }
                                 });
@@ -1906,8 +1913,18 @@ public class MainActivity extends Activity implements OnClickListener {
                 RegisterProtocol();
 
                 startRecording();
-            } catch (IOException e) {
+            } catch (final IOException e) {
                 e.printStackTrace();
+                // The recording has ended: the dialog goes back to its start state and the error shows.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        isRecording = false;
+                        openedDialog.setConfirmText("Start Record");
+                        chronometer.stop();
+                        ErrorViewer.ShowError(MainActivity.this, "Error occure in recording! Details : " + e.getMessage());
+                    }
+                });
             }
         }
 

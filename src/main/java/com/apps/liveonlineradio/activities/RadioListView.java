@@ -215,6 +215,7 @@ public class RadioListView extends Activity {
 				btnReload.setVisibility(View.GONE);
 				list.setVisibility(View.VISIBLE);
 				radioList.clear();
+				current_page = 0;
 				LoadRadio();
 			}
 		});
@@ -264,8 +265,10 @@ public class RadioListView extends Activity {
 	private void SetCurrentRadioImage() {
 		Bitmap bitmap = MainActivity.radioImage;
 		
-		// Without a cached station image the default drawable is used as background.
+		// Without a cached station image any earlier image is cleared and the default drawable is
+		// used as background.
 		if(bitmap == null){
+			currentRadioPlayerImage.setImageDrawable(null);
 			currentRadioPlayerImage.setBackgroundResource(R.drawable.default_image);
 			return;
 		}

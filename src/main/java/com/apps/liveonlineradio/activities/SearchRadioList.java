@@ -294,9 +294,9 @@ public class SearchRadioList extends Activity {
                                     int position, long id) {
                 String link;
                 HashMap<String, String> o = new HashMap<String, String>();
-                // position indexes radioList directly. The keys read here must match those written
-                // in doInBackground.
-                o = radioList.get(position);
+                // The row is taken from the list the adapter shows, which a newer search may have
+                // replaced in radioList. The keys read here must match those written in doInBackground.
+                o = (HashMap<String, String>) parent.getItemAtPosition(position);
                 link = o.get("link");
                 String rid, catId, catName, radioName;
                 boolean isWenRadio;
@@ -361,13 +361,14 @@ public class SearchRadioList extends Activity {
                             URL, nm[0]);
 
                     // A response of 0 or 1 characters is treated as no result. In that case
-                    // radioList is left as it was, which is null if no earlier search succeeded,
-                    // and onPostExecute then shows "Radio not found".
+                    // radioList is cleared to null, and onPostExecute then shows "Radio not found".
                     if (xml.length() > 1) {
                         jsonArray = null;
                         // A fresh list replaces the previous one before parsing. Rows from an
                         // earlier search therefore never mix with the new results.
                         radioList = new ArrayList<HashMap<String, String>>();
+                        // The rows go to this search's list even if a later search replaces the field.
+                        final ArrayList<HashMap<String, String>> results = radioList;
                         JSONObject jsonObject = new JSONObject(xml);
 
                         // Getting the json array of radios
@@ -411,12 +412,14 @@ public class SearchRadioList extends Activity {
                             //adding in gui
                             runOnUiThread(new Runnable() {
                                 public void run() {
-                                    radioList.add(map);
+                                    results.add(map);
                                     if (adapter != null)
                                         adapter.notifyDataSetChanged();
                                 }
                             });
                         }
+                    } else {
+                        radioList = null;
                     }
                 }
             } catch (Exception e) {
@@ -449,7 +452,7 @@ public class SearchRadioList extends Activity {
                 // Updating parsed JSON data into ListView
 
                 adapter = new radioLazyAdapter(SearchRadioList.this,
-                        radioList);
+                        radiolist);
 
                 // Setting the adapter containing the radio list to listview
                 lv.setAdapter(adapter);

@@ -161,9 +161,10 @@ public class UserChoiceActivity extends Activity {
 
     private void SetCurrentRadioImage() {
         Bitmap radioImage = MainActivity.radioImage;
-        // With no bitmap the default is set as background, not as image, so a bitmap set earlier
-        // by setImageBitmap stays on top.
+        // With no bitmap a bitmap set earlier by setImageBitmap is cleared and the default is set
+        // as background.
         if (radioImage == null) {
+            currentRadioPlayerImage.setImageDrawable(null);
             currentRadioPlayerImage.setBackgroundResource(R.drawable.default_image);
         } else {
             currentRadioPlayerImage.setImageBitmap(radioImage);

@@ -20,7 +20,7 @@ public class LazyAdapter extends BaseAdapter {
 
     private Context context;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader;
     /**
      * Cached count; it only follows the list when notifyDataSetChanged below is called, so

@@ -111,6 +111,7 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
 		if (muscPosition != pause_button_position) {
 			holder.mediaBtnStart.setVisibility(View.VISIBLE);
 			holder.mediaBtnPause.setVisibility(View.GONE);
+			holder.status = false;
 		}
 
 		try{
@@ -132,8 +133,8 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// status lives in the holder, so it stays with the recycled view rather than with
-				// the recording at this position.
+				// status lives in the holder; getView clears it for every row but the one last used,
+				// so a recycled view or an earlier row plays on its next tap.
 				if(holder.status==true){
 
 					pause_button_position=muscPosition;

@@ -22,7 +22,7 @@ public class RecordedListLazyAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<String> data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     ListItemClickListener listAdapterClickListener;
     /**
      * Position of the row whose play or pause button was last used; -1 means none.

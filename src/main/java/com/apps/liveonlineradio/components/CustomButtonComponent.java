@@ -12,6 +12,8 @@ import com.apps.liveonlineradio.R;
 import com.apps.liveonlineradio.models.RadioDetails;
 import com.squareup.picasso.Picasso;
 
+import org.json.JSONObject;
+
 /**
  * Button view for one radio station: shows the station name and image from a RadioDetails and
  * reports clicks to one registered listener.
@@ -35,8 +37,7 @@ public class CustomButtonComponent extends LinearLayout implements View.OnClickL
     public CustomButtonComponent(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.appContext = context;
-        // radioDetails is never set on this path, so initComponents will fail when it reads the
-        // station name.
+        // On this path radioDetails is made in init, from the stationName attribute.
         init(context, attrs);
     }
 
@@ -44,6 +45,8 @@ public class CustomButtonComponent extends LinearLayout implements View.OnClickL
         inflate(context, R.layout.custom_button_layout, this);
         TypedArray a = context.obtainStyledAttributes(attrs,
                 new int[]{R.attr.stationName});
+        radioDetails = new RadioDetails(new JSONObject());
+        radioDetails.setRadioName(a.getString(0));
         a.recycle();
         initComponents();
     }
