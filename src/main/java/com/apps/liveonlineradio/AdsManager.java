@@ -20,7 +20,7 @@ public class AdsManager
      * Builds a new wrapper on every call, using the native ad unit id from string resources. Each
      * caller owns the instance it gets back.
      */
-    public static AdmobAdapterWrapper GetAdmobAdmobAdapterInstance(Context context)
+    public static AdmobAdapterWrapper GetAdmobAdapterInstance(Context context)
     {
         return new AdmobAdapterWrapper(context,context.getResources().getString(R.string.native_advance_new_ad_id));
     }

@@ -18,9 +18,9 @@ public class AppNotification
      * Created eagerly when the class loads, so getInstance never returns null.
      */
     private static AppNotification singleton = new AppNotification();
-    private PendingIntent buttonPausePendingIndent;
-    private PendingIntent buttonPlayPendingIndent;
-    private PendingIntent buttonClosePendingIndent;
+    private PendingIntent buttonPausePendingIntent;
+    private PendingIntent buttonPlayPendingIntent;
+    private PendingIntent buttonClosePendingIntent;
     private NotificationCompat.Builder builder;
 
     /* A private Constructor prevents any other
@@ -60,31 +60,31 @@ public class AppNotification
         return builder;
     }
 
-    public PendingIntent getButtonClosePendingIndent() {
-        return buttonClosePendingIndent;
+    public PendingIntent getButtonClosePendingIntent() {
+        return buttonClosePendingIntent;
     }
 
-    public PendingIntent getButtonPausePendingIndent() {
-        return buttonPausePendingIndent;
+    public PendingIntent getButtonPausePendingIntent() {
+        return buttonPausePendingIntent;
     }
 
-    public PendingIntent getButtonPlayPendingIndent() {
-        return buttonPlayPendingIndent;
+    public PendingIntent getButtonPlayPendingIntent() {
+        return buttonPlayPendingIntent;
     }
 
     public void setBuilder(NotificationCompat.Builder builder) {
         this.builder = builder;
     }
 
-    public void setButtonClosePendingIndent(PendingIntent buttonClosePendingIndent) {
-        this.buttonClosePendingIndent = buttonClosePendingIndent;
+    public void setButtonClosePendingIntent(PendingIntent buttonClosePendingIntent) {
+        this.buttonClosePendingIntent = buttonClosePendingIntent;
     }
 
-    public void setButtonPausePendingIndent(PendingIntent buttonPausePendingIndent) {
-        this.buttonPausePendingIndent = buttonPausePendingIndent;
+    public void setButtonPausePendingIntent(PendingIntent buttonPausePendingIntent) {
+        this.buttonPausePendingIntent = buttonPausePendingIntent;
     }
 
-    public void setButtonPlayPendingIndent(PendingIntent buttonPlayPendingIndent) {
-        this.buttonPlayPendingIndent = buttonPlayPendingIndent;
+    public void setButtonPlayPendingIntent(PendingIntent buttonPlayPendingIntent) {
+        this.buttonPlayPendingIntent = buttonPlayPendingIntent;
     }
 }

@@ -67,7 +67,7 @@ public class DBManager extends SQLiteOpenHelper {
      */
     public void SaveUserChoiceInDB(String radioStationId, String radioStationName, String choiceType)
     {
-       if(CheckExistanceDataInDB(radioStationName,choiceType))
+       if(CheckExistenceDataInDB(radioStationName,choiceType))
        {
            SQLiteDatabase db = this.getWritableDatabase();
            db.delete(TABLE_USERCHOICE, KEY_ID + " = ?",
@@ -193,7 +193,7 @@ public class DBManager extends SQLiteOpenHelper {
      * Matches the row by station name under type "b". The station id argument plays no part in the
      * match.
      */
-    public void DeleteBookmarkedRadioromDB(String radioStationId,String radioStationName)
+    public void DeleteBookmarkedRadioFromDB(String radioStationId,String radioStationName)
     {
         String id=getPrimaryKeyOfRadioStation(radioStationName,"b");
 
@@ -246,7 +246,7 @@ public class DBManager extends SQLiteOpenHelper {
     /**
      * True when at least one row has this name and a type matching the pattern.
      */
-    public boolean CheckExistanceDataInDB(String radioStationName,String choiceType) {
+    public boolean CheckExistenceDataInDB(String radioStationName,String choiceType) {
         boolean existOrNot=false;
         int countTotalNumberOfData=0;
         Cursor cursor = null;

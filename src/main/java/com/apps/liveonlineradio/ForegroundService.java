@@ -92,7 +92,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
      * Notification channels exist from API 26 on, and the caller checks the version first. The
      * channel id must match the one the builder uses in onStartCommand.
      */
-    private void CreateNotificationChanner(){
+    private void CreateNotificationChannel(){
         final String channel_id = "com.app.liveonlineradio.channel_id";
         final String channel_name = "com.app.liveonlineradio.channel";
         final String description = "LiveOnlineRadio";
@@ -373,7 +373,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            CreateNotificationChanner();
+                            CreateNotificationChannel();
                         }
 
                         String radioName = intent.getStringExtra("radioName");
@@ -413,21 +413,21 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                         playIntent.putExtra("action", "togglePause");
                         final PendingIntent playPendingIntent = PendingIntent.getBroadcast(this, 1, playIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                        appNotification.setButtonPlayPendingIndent(playPendingIntent);
+                        appNotification.setButtonPlayPendingIntent(playPendingIntent);
 
                         final Intent buttonPauseIntent = new Intent(this, NotificationPauseButtonHandler.class);
                         buttonPauseIntent.putExtra("action", "pause");
 
                         final PendingIntent pausePendingIntent = PendingIntent.getBroadcast(this, 2, buttonPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                        appNotification.setButtonPausePendingIndent(pausePendingIntent);
+                        appNotification.setButtonPausePendingIntent(pausePendingIntent);
 
                         final Intent buttonCloseIntent = new Intent(this, NotificationCloseButtonHandler.class);
                         buttonCloseIntent.putExtra("action", "close");
 
                         final PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 3, buttonCloseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                        appNotification.setButtonClosePendingIndent(closePendingIntent);
+                        appNotification.setButtonClosePendingIntent(closePendingIntent);
 
                         builder = new NotificationCompat.Builder(this,"com.app.liveonlineradio.channel_id");
 
@@ -529,7 +529,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                             f.setAccessible(true);
                             ArrayList<NotificationCompat.Action> actions = (ArrayList<NotificationCompat.Action>) f.get(builder);
                             if (actions != null) {
-                                actions.set(0, new NotificationCompat.Action(R.drawable.ic_action_pause, "Pause", appNotification.getButtonPausePendingIndent()));
+                                actions.set(0, new NotificationCompat.Action(R.drawable.ic_action_pause, "Pause", appNotification.getButtonPausePendingIntent()));
                                 f.set(builder, actions);
 
                             }
@@ -560,7 +560,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                             ArrayList<NotificationCompat.Action> actions = (ArrayList<NotificationCompat.Action>) f.get(builder);
                             if (actions != null) {
 
-                                final NotificationCompat.Action play = new NotificationCompat.Action(R.drawable.ic_action_play, "Play", appNotification.getButtonPlayPendingIndent());
+                                final NotificationCompat.Action play = new NotificationCompat.Action(R.drawable.ic_action_play, "Play", appNotification.getButtonPlayPendingIntent());
                                 actions.set(0, play);
                                 f.set(builder, actions);
                             }
@@ -807,7 +807,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                     ArrayList<NotificationCompat.Action> actions = (ArrayList<NotificationCompat.Action>) f.get(builder);
                     if (actions != null) {
 
-                        final NotificationCompat.Action pause = new NotificationCompat.Action(R.drawable.ic_action_pause, "Pause", appNotification.getButtonPausePendingIndent());
+                        final NotificationCompat.Action pause = new NotificationCompat.Action(R.drawable.ic_action_pause, "Pause", appNotification.getButtonPausePendingIntent());
                         actions.set(0, pause);
                         f.set(builder, actions);
                     }
@@ -839,7 +839,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                     if (actions != null) {
 
 
-                        final NotificationCompat.Action pause = new NotificationCompat.Action(R.drawable.ic_action_pause, "Pause", appNotification1.getButtonPausePendingIndent());
+                        final NotificationCompat.Action pause = new NotificationCompat.Action(R.drawable.ic_action_pause, "Pause", appNotification1.getButtonPausePendingIntent());
                         actions.set(0, pause);
                         f.set(builder, actions);
 
@@ -881,7 +881,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                     if (actions != null) {
 
 
-                        final NotificationCompat.Action play = new NotificationCompat.Action(R.drawable.ic_action_play, "Play", appNotification.getButtonPlayPendingIndent());
+                        final NotificationCompat.Action play = new NotificationCompat.Action(R.drawable.ic_action_play, "Play", appNotification.getButtonPlayPendingIntent());
                         actions.set(0, play);
                         f.set(builder, actions);
 
@@ -921,7 +921,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                     if (actions != null) {
 
 
-                        final NotificationCompat.Action play = new NotificationCompat.Action(R.drawable.ic_action_play, "Play", appNotification1.getButtonPlayPendingIndent());
+                        final NotificationCompat.Action play = new NotificationCompat.Action(R.drawable.ic_action_play, "Play", appNotification1.getButtonPlayPendingIntent());
                         actions.set(0, play);
                         f.set(builder, actions);
 

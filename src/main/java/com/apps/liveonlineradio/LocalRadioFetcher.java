@@ -45,7 +45,7 @@ public class LocalRadioFetcher extends AsyncTask<Void, Void, HashMap<String, Str
         XMLParser parser = new XMLParser();
         try {
             //geo_ip Api
-            String myInfo = parser.getJasonFromUrl("https://apps2.streamhost.example/ipToCountryCode/geoIPApi.php");
+            String myInfo = parser.getJsonFromUrl("https://apps2.streamhost.example/ipToCountryCode/geoIPApi.php");
             JSONObject myInfoObj = new JSONObject(myInfo);
             String country = myInfoObj.getString("name");
             String countryCode = myInfoObj.getString("code");
@@ -71,7 +71,7 @@ public class LocalRadioFetcher extends AsyncTask<Void, Void, HashMap<String, Str
                 settings.put("DBVersion", jsonObj.getString("DBVersion"));
                 settings.put("CatId", jsonObj.getString("CatId"));
                 settings.put("CatName", jsonObj.getString("CatName"));
-                new SharedPreferenceManager(ctx).SaveRadioAppsSettins(settings);
+                new SharedPreferenceManager(ctx).SaveRadioAppsSettings(settings);
             }
 
         } catch (Exception e) {

@@ -18,20 +18,20 @@ public class SharedPreferenceManager{
         this.context = context;
     }
 
-    private SharedPreferences ApsSettingsSharedPreferences()
+    private SharedPreferences AppsSettingsSharedPreferences()
     {
         return this.context.getSharedPreferences("AppsSettings", Context.MODE_PRIVATE);
     }
     public int AppsAdsNumOfClick()
     {
         // Throws NumberFormatException if a non-numeric value or null was stored by
-        // SaveRadioAppsSettins.
-        return Integer.parseInt(ApsSettingsSharedPreferences().getString("NumberOfClick", "1"));
+        // SaveRadioAppsSettings.
+        return Integer.parseInt(AppsSettingsSharedPreferences().getString("NumberOfClick", "1"));
     }
 
     public int AppsDBVersion()
     {
-        return Integer.parseInt(ApsSettingsSharedPreferences().getString("DBVersion", "0"));
+        return Integer.parseInt(AppsSettingsSharedPreferences().getString("DBVersion", "0"));
     }
 
     public boolean IsAppsAdsActive()
@@ -96,7 +96,7 @@ public class SharedPreferenceManager{
         }
     }
 
-    public  void SaveRadioAppsSettins(HashMap<String,String> hashMap)
+    public  void SaveRadioAppsSettings(HashMap<String,String> hashMap)
     {
         SharedPreferences.Editor editor = this.context.getSharedPreferences("AppsSettings",Context.MODE_PRIVATE).edit();
 

@@ -25,7 +25,7 @@ public class XMLParser {
         return response;
     }
 
-    public String getJasonFromUrl(String url) throws Exception {
+    public String getJsonFromUrl(String url) throws Exception {
         String response = null;
         try {
             response = AppsHttpClient.doGETRequest(url);
@@ -39,12 +39,12 @@ public class XMLParser {
     /**
      * Posts the category id to the given url and returns the response.
      */
-    public String getJasonFromUrl(String url, String categoryId) throws Exception {
+    public String getJsonFromUrl(String url, String categoryId) throws Exception {
         String response = null;
         try {
-            HashMap<String, String> qParmas = new HashMap<String, String>();
-            qParmas.put("id", categoryId);
-            response = AppsHttpClient.doPostRequest (qParmas, url);
+            HashMap<String, String> qParams = new HashMap<String, String>();
+            qParams.put("id", categoryId);
+            response = AppsHttpClient.doPostRequest (qParams, url);
         } catch (Exception e) {
             throw e;
         }
@@ -54,14 +54,14 @@ public class XMLParser {
     /**
      * Posts the category id and page index to the given url and returns the response.
      */
-    public String getJasonFromUrl(String url, String categoryId, int offset) throws Exception {
+    public String getJsonFromUrl(String url, String categoryId, int offset) throws Exception {
         String response = null;
         try {
-            HashMap qParmas = new HashMap();
-            qParmas.put("id", categoryId);
+            HashMap qParams = new HashMap();
+            qParams.put("id", categoryId);
             // The page index is sent as a decimal string, so offset 20 becomes "20".
-            qParmas.put("index", offset + "");
-            response = AppsHttpClient.doPostRequest (qParmas, url);
+            qParams.put("index", offset + "");
+            response = AppsHttpClient.doPostRequest (qParams, url);
         } catch (Exception e) {
             throw e;
         }
@@ -88,9 +88,9 @@ public class XMLParser {
                 output = output.substring(0, (output.length() - 1));
             }
 
-            HashMap<String, String> qParmas = new HashMap<String, String>();
-            qParmas.put(keyName, output);
-            response = AppsHttpClient.doPostRequest (qParmas, url);
+            HashMap<String, String> qParams = new HashMap<String, String>();
+            qParams.put(keyName, output);
+            response = AppsHttpClient.doPostRequest (qParams, url);
 
         } catch (Exception e) {
             throw e;
@@ -102,14 +102,14 @@ public class XMLParser {
     /**
      * Returns the search result for the given radio name.
      */
-    public String getRadioSearchResultInJasonFromUrl(String url, String radioName) throws Exception {
+    public String getRadioSearchResultInJsonFromUrl(String url, String radioName) throws Exception {
         String response = "";
         try {
 
-            HashMap<String, String> qParmas = new HashMap<String, String>();
-            qParmas.put ("radioName", radioName);
+            HashMap<String, String> qParams = new HashMap<String, String>();
+            qParams.put ("radioName", radioName);
 
-            response = AppsHttpClient.doPostRequest(qParmas, url);
+            response = AppsHttpClient.doPostRequest(qParams, url);
 
             // Throws NullPointerException if the client returns null; an empty body comes back as
             // "".
@@ -126,7 +126,7 @@ public class XMLParser {
     /**
      * Posts the comma-joined id list and returns the response.
      */
-    public String getUserChoiceInJasonFromUrl(String url, ArrayList<String> choiceList) throws Exception {
+    public String getUserChoiceInJsonFromUrl(String url, ArrayList<String> choiceList) throws Exception {
 
         // Same comma joining as getJsonResponseForList, but always under the "idList" key.
         String webResponse = null;

@@ -131,7 +131,7 @@ public class AdsTest {
         HashMap<String, String> settings = new HashMap<>();
         for (String server : new String[]{"3", "7"}) {
             settings.put("NumberOfClick", server);
-            manager.SaveRadioAppsSettins(settings);
+            manager.SaveRadioAppsSettings(settings);
             manager.radioStationAdsShowByCount(true);
             int needed = Math.max(5, Integer.parseInt(server));
             for (int count = 1; count <= needed; count++) {

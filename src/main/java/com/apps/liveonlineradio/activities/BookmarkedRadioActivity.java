@@ -106,7 +106,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
     private BroadcastReceiver radioStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent arg1) {
-            IncludeExcluseRadioStatus();
+            IncludeExcludeRadioStatus();
         }
     };
 
@@ -174,7 +174,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
      * The player bar is shown only while MainActivity reports playing. The start and stop buttons
      * follow ForegroundService.isServiceRunning, so exactly one of them is visible.
      */
-    private void IncludeExcluseRadioStatus() {
+    private void IncludeExcludeRadioStatus() {
 
         if (MainActivity.isRadioPlaying) {
 
@@ -203,10 +203,10 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
     private void LoadUserChoice() {
         ShowProgress();
-        new FetchUserhoice(this).execute();
+        new FetchUserChoice(this).execute();
     }
 
-    private void SetButtonVisiability(String act) {
+    private void SetButtonVisibility(String act) {
         btnCatList.setVisibility(View.VISIBLE);
         btnRecent.setVisibility(View.VISIBLE);
         btnFav.setVisibility(View.VISIBLE);
@@ -305,14 +305,14 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
         btnRadioMenu = (ImageButton) findViewById(R.id.imgBtnRadioMenu);
 
-        SetButtonVisiability(activityType);
+        SetButtonVisibility(activityType);
 
         txtViewName.setText("Favourite Radio");
 
         db = new DBManager(getApplicationContext());
         allChoice = new ArrayList<String>();
         // This replaces the empty list created just above. Its ids are sent to the server by
-        // FetchUserhoice.
+        // FetchUserChoice.
         allChoice = db.getAllUserChoiceActivity(activityType);
 
         // With no saved choices, the list is hidden and a placeholder text is shown. The fetch
@@ -483,7 +483,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
                 "mediaPlayerRcver"));
         // The player bar is refreshed on every resume, because playback state may have changed
         // while the activity was in the background.
-        IncludeExcluseRadioStatus();
+        IncludeExcludeRadioStatus();
     }
 
     /**
@@ -491,10 +491,10 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
      * radioList before the task runs, so a reload starts empty rather than appending to the
      * earlier result.
      */
-    public class FetchUserhoice extends AsyncTask<Void, Void, ArrayList<HashMap<String, String>>> {
+    public class FetchUserChoice extends AsyncTask<Void, Void, ArrayList<HashMap<String, String>>> {
         Exception exception;
 
-        public FetchUserhoice(BookmarkedRadioActivity context) {
+        public FetchUserChoice(BookmarkedRadioActivity context) {
             radioList.clear();
         }
 
@@ -502,7 +502,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
             XMLParser parser = new XMLParser();
             try {
-                String s = parser.getUserChoiceInJasonFromUrl(URL, allChoice);
+                String s = parser.getUserChoiceInJsonFromUrl(URL, allChoice);
                 jsonArray = null;
                 JSONObject jsonobj = new JSONObject(s);
 
@@ -618,7 +618,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
                     String stationName = radioData.get("stationName");
                     // The database record is deleted before the row leaves the adapter. Any
                     // exception skips both, yet the dialog still reports success.
-                    db.DeleteBookmarkedRadioromDB(rid,stationName);
+                    db.DeleteBookmarkedRadioFromDB(rid,stationName);
                     adapter.remove(id);
 
                 }

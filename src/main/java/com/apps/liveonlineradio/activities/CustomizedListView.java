@@ -179,7 +179,7 @@ public class CustomizedListView extends Activity {
      * "CurrentlyPlayingRadio" preference, or from the selected radio when that preference is
      * empty.
      */
-    private void IncludeExcluseRadioStatus() {
+    private void IncludeExcludeRadioStatus() {
         if (MainActivity.isRadioPlaying) {
             SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio", Context.MODE_PRIVATE);
             String currentPlayingRadio = sharedPreferences.getString("Radio", "");
@@ -205,7 +205,7 @@ public class CustomizedListView extends Activity {
     private BroadcastReceiver radioStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            IncludeExcluseRadioStatus();
+            IncludeExcludeRadioStatus();
         }
     };
 
@@ -402,7 +402,7 @@ public class CustomizedListView extends Activity {
             ArrayList<HashMap<String, String>> tempList = new ArrayList<HashMap<String, String>>();
             try {
 
-                String json = parser.getJasonFromUrl(URL);
+                String json = parser.getJsonFromUrl(URL);
                 jsonArray = null;
                 JSONObject jsonObject = new JSONObject(json);
                 // The response must be an object with a "radioData" array. Each element needs
@@ -467,7 +467,7 @@ public class CustomizedListView extends Activity {
             // The ad setting is read when results arrive. The click handler checks it again and
             // also needs adapterWrapper to be non-null before it remaps positions.
             if (manager.IsAppsAdsActive()) {
-                adapterWrapper = AdsManager.GetAdmobAdmobAdapterInstance(getApplicationContext());
+                adapterWrapper = AdsManager.GetAdmobAdapterInstance(getApplicationContext());
                 adapterWrapper.setAdapter(adapter);
                 // At most 10 ads, the first at row 2, then one after every 10 content rows.
                 adapterWrapper.setLimitOfAds(10);// 10 ads in list max
@@ -726,7 +726,7 @@ public class CustomizedListView extends Activity {
         registerReceiver(mediaPlayerRcver, new IntentFilter("mediaPlayerRcver"));
         // Refresh the player bar on every resume, since playback state may have changed while
         // another screen was in front.
-        IncludeExcluseRadioStatus();
+        IncludeExcludeRadioStatus();
 
     }
 

@@ -104,7 +104,7 @@ public class LocalRadioActivity extends Activity
     private BroadcastReceiver radioStatusReceiver = new BroadcastReceiver() {
          @Override
          public void onReceive(Context context, Intent intent) {
-        	 IncludeExcluseRadioStatus();
+        	 IncludeExcludeRadioStatus();
          }
     };
     
@@ -120,7 +120,7 @@ public class LocalRadioActivity extends Activity
      * The player bar shows only while MainActivity reports playback. The start and stop buttons
      * follow whether ForegroundService is running, so exactly one of them is visible.
      */
-    private void IncludeExcluseRadioStatus()
+    private void IncludeExcludeRadioStatus()
      {
         if(MainActivity.isRadioPlaying)
         {
@@ -210,7 +210,7 @@ public class LocalRadioActivity extends Activity
 				   	         intentDataPass.putExtra("postName",postName);
 			   	         
 				   	         // The station is also saved to shared preferences, which
-				   	         // IncludeExcluseRadioStatus and the player bar read back later.
+				   	         // IncludeExcludeRadioStatus and the player bar read back later.
 				   	         SharedPreferenceManager manager = new SharedPreferenceManager(getApplicationContext());
 				        	 manager.SaveSelectedRadioDataInSharedPreference(stationlink, radioId, data.get("categoryId"),Category_Name, radioName,isWebRadio,postName);
 				        	 startActivity(intentDataPass);
@@ -250,7 +250,7 @@ public class LocalRadioActivity extends Activity
         registerReceiver(mediaPlayerRcver,new IntentFilter("mediaPlayerRcver"));
         // The playing state may have changed while the activity was paused, so the player bar is
         // refreshed on every resume.
-        IncludeExcluseRadioStatus();
+        IncludeExcludeRadioStatus();
      }
   
     
@@ -375,7 +375,7 @@ public class LocalRadioActivity extends Activity
         	  try { 
             	              // cat holds the "SearchValue" extra from the launching intent and is
             	              // sent with the request.
-            	              String json = parser.getJasonFromUrl(URL,cat);
+            	              String json = parser.getJsonFromUrl(URL,cat);
             	              String	stationName ="";
             	              String stationUrl ="";
             	              String stationImg ="";
@@ -468,7 +468,7 @@ public class LocalRadioActivity extends Activity
               // 10 stations starting at row 2. Positions from this ListView must then go through
               // the wrapper's calculator, as in onItemClick.
               if(manager.IsAppsAdsActive()) {
-               adapterWrapper = AdsManager.GetAdmobAdmobAdapterInstance(LocalRadioActivity.this.getApplicationContext());
+               adapterWrapper = AdsManager.GetAdmobAdapterInstance(LocalRadioActivity.this.getApplicationContext());
                adapterWrapper.setAdapter(adapter);
                adapterWrapper.setLimitOfAds(10);
                adapterWrapper.setAdsLayoutContext(new AppContentAddLayoutContext(R.layout.ad_content));
@@ -582,7 +582,7 @@ public class LocalRadioActivity extends Activity
                 XMLParser parser = new XMLParser();
                
                 // getting Radio List by passing URL against it
-                String json=parser.getJasonFromUrl(URL_CHUNK_RADIO,cat,current_page);
+                String json=parser.getJsonFromUrl(URL_CHUNK_RADIO,cat,current_page);
                 // A null response returns null, which onPostExecute treats the same as an empty
                 // chunk.
                 if(json==null) 

@@ -287,7 +287,7 @@ public class MainActivity extends Activity implements OnClickListener {
             isNotificationCreated = false;
         }
     };
-    private BroadcastReceiver streamMetadaRadioReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver streamMetadataRadioReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             /*Fetching current playing song*/
@@ -311,7 +311,7 @@ public class MainActivity extends Activity implements OnClickListener {
      * Signals the recorder loop to exit; it is read on the recorder thread and set on the UI
      * thread, and the loop checks it only after each byte is written.
      */
-    private volatile boolean isTerminateRecoed = false;
+    private volatile boolean isTerminateRecord = false;
     private boolean isRecording;
     private MediaRecorder mRecorder = null;
     private static String mFileName = null;
@@ -463,7 +463,7 @@ public class MainActivity extends Activity implements OnClickListener {
                                     @Override
                                     public void onButtonClicked(CustomButtonComponent button) {
                                         try {
-                                            PlayReconmendedRadio(button.getRadioDetails());
+                                            PlayRecommendedRadio(button.getRadioDetails());
                                         } catch (Exception e) {
                                             ErrorViewer.ShowError(MainActivity.this);
                                         }
@@ -513,7 +513,7 @@ public class MainActivity extends Activity implements OnClickListener {
                                     @Override
                                     public void onButtonClicked(CustomButtonComponent button) {
                                         try {
-                                            PlayReconmendedRadio(button.getRadioDetails());
+                                            PlayRecommendedRadio(button.getRadioDetails());
                                         } catch (Exception e) {
                                             ErrorViewer.ShowError(MainActivity.this);
                                         }
@@ -570,7 +570,7 @@ public class MainActivity extends Activity implements OnClickListener {
                                         try {
                                             String radioDetailsCategoryId = button.getRadioDetails().getCategoryId();
                                             String currentCategoryId = Category_Id;
-                                            PlayReconmendedRadio(button.getRadioDetails());
+                                            PlayRecommendedRadio(button.getRadioDetails());
 
                                             // Choosing a recent or bookmarked station from another
                                             // category rebuilds all four lists for that category.
@@ -722,7 +722,7 @@ public class MainActivity extends Activity implements OnClickListener {
         }
     }
 
-    private void PlayReconmendedRadio(RadioDetails radioDetails) {
+    private void PlayRecommendedRadio(RadioDetails radioDetails) {
 
 
         url = radioDetails.getUrl();
@@ -736,7 +736,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
         DBManager manager = new DBManager(getApplicationContext());
 
-        boolean isExistBookmarkData = manager.CheckExistanceDataInDB(name, "b");
+        boolean isExistBookmarkData = manager.CheckExistenceDataInDB(name, "b");
         if (isExistBookmarkData) {
             btnBookmark.setImageResource(R.drawable.ic_action_favorite);
             btnBookmark.setColorFilter(Color.argb(255, 191, 40, 29));
@@ -870,8 +870,8 @@ public class MainActivity extends Activity implements OnClickListener {
 
             DBManager manager = new DBManager(getApplicationContext());
 
-            Boolean b = manager.CheckExistanceDataInDB(name, "b");
-            if (manager.CheckExistanceDataInDB(name, "b")) {
+            Boolean b = manager.CheckExistenceDataInDB(name, "b");
+            if (manager.CheckExistenceDataInDB(name, "b")) {
                 btnBookmark.setImageResource(R.drawable.ic_action_favorite);
                 btnBookmark.setColorFilter(Color.argb(255, 191, 40, 29));
             } else {
@@ -891,7 +891,7 @@ public class MainActivity extends Activity implements OnClickListener {
         IntentFilter mPlayerRcvrFilter = new IntentFilter("mediaPlayer");
         IntentFilter bufferingFilter = new IntentFilter("buffering");
 
-        IntentFilter recrdingIntentFilter = new IntentFilter("android.intent.action.MAINASD");
+        IntentFilter recordingIntentFilter = new IntentFilter("android.intent.action.MAINASD");
         mPlayerRcvr = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent i) {
@@ -900,7 +900,7 @@ public class MainActivity extends Activity implements OnClickListener {
             }
         };
         registerReceiver(mReceiver, mPlayerRcvrFilter);
-        registerReceiver(mPlayerRcvr, recrdingIntentFilter);
+        registerReceiver(mPlayerRcvr, recordingIntentFilter);
         registerReceiver(bufferingReceiver, bufferingFilter);
         registerReceiver(audioTrackReceiver, audioTrackReceiverFilter);
 
@@ -908,7 +908,7 @@ public class MainActivity extends Activity implements OnClickListener {
         registerReceiver(mediaPlayerRcver, new IntentFilter("mediaPlayerRcver"));
         registerReceiver(stopRadioReceiver, new IntentFilter("stopLiveOnlineRadio"));
 
-        registerReceiver(streamMetadaRadioReceiver, new IntentFilter("SongTitle"));
+        registerReceiver(streamMetadataRadioReceiver, new IntentFilter("SongTitle"));
     }
 
     private void SaveInfoSharedPreference(String key, String value) {
@@ -1006,7 +1006,7 @@ public class MainActivity extends Activity implements OnClickListener {
                         } else {
                             sweetAlertDialog.setConfirmText("Start Record");
                             isRecording = false;
-                            isTerminateRecoed = true;
+                            isTerminateRecord = true;
                             recorderThread.interrupt();
                             recorderThread = null;
                             chronometer.setBase(SystemClock.elapsedRealtime());
@@ -1030,7 +1030,7 @@ public class MainActivity extends Activity implements OnClickListener {
                                 if (keyCode == KeyEvent.KEYCODE_BACK && isRecording) {
 
                                     isRecording = false;
-                                    isTerminateRecoed = true;
+                                    isTerminateRecord = true;
                                     recorderThread.interrupt();
                                     recorderThread = null;
                                     Toast.makeText(getApplicationContext(), "Your Record has been saved in LiveOnlineRadio Folder", Toast.LENGTH_LONG).show();
@@ -1055,9 +1055,9 @@ public class MainActivity extends Activity implements OnClickListener {
                 ll.setPadding(5, 0, 5, 5);
                 ImageView mView = dialog.findViewById(R.id.custom_image);
                 mView.setImageResource(R.drawable.ic_stat_name);
-                LinearLayout.LayoutParams paramss = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                paramss.gravity = Gravity.RIGHT;
-                mView.setLayoutParams(paramss);
+                LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                imageParams.gravity = Gravity.RIGHT;
+                mView.setLayoutParams(imageParams);
                 mView.getLayoutParams().height = 80;
                 mView.getLayoutParams().width = 80;
 
@@ -1069,7 +1069,7 @@ public class MainActivity extends Activity implements OnClickListener {
                     public void onClick(View v) {
                         if (isRecording) {
                             isRecording = false;
-                            isTerminateRecoed = true;
+                            isTerminateRecord = true;
                             recorderThread.interrupt();
                             recorderThread = null;
                             Toast.makeText(getApplicationContext(), "Your Record has been saved in LiveOnlineRadio Folder", Toast.LENGTH_LONG).show();
@@ -1118,7 +1118,7 @@ public class MainActivity extends Activity implements OnClickListener {
         chronometer.setBase(SystemClock.elapsedRealtime());
         chronometer.start();
         isRecording = true;
-        isTerminateRecoed = false;
+        isTerminateRecord = false;
 
         GifImageView v = (GifImageView) recordView.findViewById(R.id.gifRecord);
         v.setImageResource(R.drawable.v);
@@ -1332,7 +1332,7 @@ public class MainActivity extends Activity implements OnClickListener {
     public void BookmarkRadio(View view) {
         DBManager manager = new DBManager(getApplicationContext());
         String currentRadioStationId = this.stationId;
-        boolean b = manager.CheckExistanceDataInDB(name, "b");
+        boolean b = manager.CheckExistenceDataInDB(name, "b");
         if (b) {
             manager.DeleteUserChoiceFromDB(name, "b");
         } else {
@@ -1615,7 +1615,7 @@ public class MainActivity extends Activity implements OnClickListener {
         unregisterReceiver(mPlayerRcvr);
         unregisterReceiver(mediaPlayerRcver);
         unregisterReceiver(stopRadioReceiver);
-        unregisterReceiver(streamMetadaRadioReceiver);
+        unregisterReceiver(streamMetadataRadioReceiver);
 
     }
 
@@ -1702,7 +1702,7 @@ public class MainActivity extends Activity implements OnClickListener {
             mPrefs = getSharedPreferences("myPrefs", 0);
             SharedPreferences.Editor mEditor = mPrefs.edit();
             // Writing "change" makes the saved url differ from every station url, so the next
-            // PlayReconmendedRadio or ConnectRadio treats the same station as new and starts it
+            // PlayRecommendedRadio or ConnectRadio treats the same station as new and starts it
             // again.
             mEditor.putString("url", "change");
             mEditor.commit();
@@ -1819,7 +1819,7 @@ public class MainActivity extends Activity implements OnClickListener {
             XMLParser parser = new XMLParser();
             try {
                 // Getting JSON from URL
-                String jsonObject = parser.getJasonFromUrl(URL, stationId);
+                String jsonObject = parser.getJsonFromUrl(URL, stationId);
 
                 // The fetched fields overwrite the activity's station fields from this background
                 // thread; if the response has several entries, the last one wins.
@@ -1957,7 +1957,7 @@ public class MainActivity extends Activity implements OnClickListener {
                 writer = new BufferedOutputStream(
                         new FileOutputStream(file));
                 int nRead;
-                // Copies the stream one byte at a time until the stream ends or isTerminateRecoed
+                // Copies the stream one byte at a time until the stream ends or isTerminateRecord
                 // is set; a read that blocks on a stalled stream holds the loop until data arrives
                 // or the thread is interrupted.
                 do {
@@ -1966,7 +1966,7 @@ public class MainActivity extends Activity implements OnClickListener {
                         break;
                     }
                     writer.write(nRead);
-                } while (!isTerminateRecoed);
+                } while (!isTerminateRecord);
 
             } catch (Exception e) {
                 errorTrace = e.getMessage().toString();

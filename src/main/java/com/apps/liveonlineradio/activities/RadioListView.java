@@ -123,7 +123,7 @@ public class RadioListView extends Activity {
 	private BroadcastReceiver radioStatusReceiver = new BroadcastReceiver() {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {         
-	    	  IncludeExcluseRadioStatus();
+	    	  IncludeExcludeRadioStatus();
 	    }
 	};
 	
@@ -224,13 +224,13 @@ public class RadioListView extends Activity {
 	  	 registerReceiver(radioStatusReceiver, new IntentFilter("LiveOnlineRadioStatus"));	
 	  	 registerReceiver(radioPauseStatusReceiver, new IntentFilter("LiveOnlineRadioPauseStatus"));
 	  	 registerReceiver(mediaPlayerRcver, new IntentFilter("mediaPlayerRcver"));
-	   IncludeExcluseRadioStatus();
+	   IncludeExcludeRadioStatus();
 	    }
 	/**
 	 * Shows the player bar only while a radio plays; the name comes from the
 	 * "CurrentlyPlayingRadio" preference, falling back to the saved selection when empty.
 	 */
-	private void IncludeExcluseRadioStatus() {
+	private void IncludeExcludeRadioStatus() {
 
 		if (MainActivity.isRadioPlaying) {
 			SharedPreferences settings = getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio", 0);
@@ -554,7 +554,7 @@ public class RadioListView extends Activity {
 
 				try {
 					
-					String json_data = parser.getJasonFromUrl(URL,cat);
+					String json_data = parser.getJsonFromUrl(URL,cat);
 					jsonArray = null;
 				  JSONObject jsonObjectAPI = new JSONObject(json_data);
 				  jsonArray = jsonObjectAPI.getJSONArray("radioData");
@@ -618,7 +618,7 @@ public class RadioListView extends Activity {
 				// reloads replace rather than stack adapters.
 				adapter = new radioLazyAdapter(RadioListView.this, radioList);
 				if(manager.IsAppsAdsActive() == true){
-					adapterWrapper = AdsManager.GetAdmobAdmobAdapterInstance(getApplicationContext());
+					adapterWrapper = AdsManager.GetAdmobAdapterInstance(getApplicationContext());
 					adapterWrapper.setAdapter(adapter);
 					// Ads are capped at 10, placed every 10 stations, with the first at list index
 					// 2.
@@ -654,7 +654,7 @@ public class RadioListView extends Activity {
 				// chunk is not asked for again.
 				current_page += 15;
 				XMLParser parser = new XMLParser();
-				String json_data = parser.getJasonFromUrl(URL_CHUNK_RADIO, cat, current_page);
+				String json_data = parser.getJsonFromUrl(URL_CHUNK_RADIO, cat, current_page);
 
 				// A null response returns null, which onPostExecute treats the same as an empty
 				// chunk and leaves the list untouched.

@@ -214,7 +214,7 @@ public class SearchRadioList extends Activity {
         et.addTextChangedListener(new TextWatcher() {
 
             // after search 1000 mills it deliver the message to handler 
-            private final int TRIGGER_SERACH = 1;
+            private final int TRIGGER_SEARCH = 1;
             private final long SEARCH_TRIGGER_DELAY_IN_MS = 1000;
             // keep track of the searchText while key pressing
             private String searchTxt = "";
@@ -227,7 +227,7 @@ public class SearchRadioList extends Activity {
                 @Override
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
-                        case TRIGGER_SERACH:
+                        case TRIGGER_SEARCH:
                             Search();
                             break;
                         default:
@@ -267,10 +267,10 @@ public class SearchRadioList extends Activity {
                 // sending a search msg to triggerSearch runnable if searchText
                 // changes
                 // remove old pending messages
-                handler.removeMessages(TRIGGER_SERACH);
+                handler.removeMessages(TRIGGER_SEARCH);
                 // then send a new one w/ a new searchText,
                 // SEARCH_TRIGGER_DELAY_IN_MS after now
-                handler.sendEmptyMessageDelayed(TRIGGER_SERACH,
+                handler.sendEmptyMessageDelayed(TRIGGER_SEARCH,
                         SEARCH_TRIGGER_DELAY_IN_MS);
             }
 
@@ -299,12 +299,12 @@ public class SearchRadioList extends Activity {
                 o = (HashMap<String, String>) parent.getItemAtPosition(position);
                 link = o.get("link");
                 String rid, catId, catName, radioName;
-                boolean isWenRadio;
+                boolean isWebRadio;
                 rid = o.get("rid");
                 catName = o.get("Category_Name");
                 catId = o.get("catId");
                 radioName = o.get("stationName");
-                isWenRadio = Boolean.parseBoolean(o.get("isWebRadio"));
+                isWebRadio = Boolean.parseBoolean(o.get("isWebRadio"));
                 String postName = o.get("postName");
 
                 Intent intent = new Intent(getApplicationContext(),
@@ -315,12 +315,12 @@ public class SearchRadioList extends Activity {
                 intent.putExtra("catId", catId);
                 intent.putExtra("Category_Name", catName);
                 intent.putExtra("radioName", radioName);
-                intent.putExtra("isWebRadio", isWenRadio);
+                intent.putExtra("isWebRadio", isWebRadio);
                 intent.putExtra("postName", postName);
                 SharedPreferenceManager spm = new SharedPreferenceManager(SearchRadioList.this.getApplicationContext());
                 // The selected station is saved before navigating so it is available to later
                 // screens.
-                spm.SaveSelectedRadioDataInSharedPreference(link, rid, catId, catName, radioName, isWenRadio, postName);
+                spm.SaveSelectedRadioDataInSharedPreference(link, rid, catId, catName, radioName, isWebRadio, postName);
                 InputMethodManager imm = (InputMethodManager)   getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden before starting MainActivity so it does not stay open
                 // over the player.
@@ -357,7 +357,7 @@ public class SearchRadioList extends Activity {
                 // This repeats the length gate with a lower bound of 2. Search() already only
                 // sends 3 or more characters, so this branch always passes for those calls.
                 if (nm[0].length() >= 2) {
-                    String xml = parser.getRadioSearchResultInJasonFromUrl(
+                    String xml = parser.getRadioSearchResultInJsonFromUrl(
                             URL, nm[0]);
 
                     // A response of 0 or 1 characters is treated as no result. In that case

@@ -123,7 +123,7 @@ public class UserChoiceActivity extends Activity {
      * "CurrentlyPlayingRadio" preference, or from the saved selection when that is empty. Start
      * and stop are shown according to whether the foreground service is running.
      */
-    private void IncludeExcluseRadioStatus() {
+    private void IncludeExcludeRadioStatus() {
         if (MainActivity.isRadioPlaying) {
             SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio", Context.MODE_PRIVATE);
 
@@ -147,11 +147,11 @@ public class UserChoiceActivity extends Activity {
 
     private void LoadUserChoice() {
         ShowProgress();
-        FetchUserhoice mTask = new FetchUserhoice(UserChoiceActivity.this);
+        FetchUserChoice mTask = new FetchUserChoice(UserChoiceActivity.this);
         mTask.execute();
     }
 
-    private void SetButtonVisiability(String activityType) {
+    private void SetButtonVisibility(String activityType) {
 
         btnCatList.setVisibility(View.VISIBLE);
         btnRecent.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class UserChoiceActivity extends Activity {
         // also need a non-null value. "b" means favourites and "c" means recently played.
         activityType = extras.getString("choiceType");
         btnRadioMenu = (ImageButton) findViewById(R.id.imgBtnRadioMenu);
-        SetButtonVisiability(activityType);
+        SetButtonVisibility(activityType);
         DBManager db = new DBManager(getApplicationContext());
         allChoice = new ArrayList<String>();
         allChoice = db.getAllUserChoiceActivity(activityType);
@@ -473,7 +473,7 @@ public class UserChoiceActivity extends Activity {
                 new IntentFilter("mediaPlayerRcver"));
         // Refresh the player bar on resume, since playback state may have changed while this
         // screen was hidden.
-        IncludeExcluseRadioStatus();
+        IncludeExcludeRadioStatus();
     }
 
 
@@ -482,12 +482,12 @@ public class UserChoiceActivity extends Activity {
      * on the UI thread one by one, so the list can grow while the adapter is already attached;
      * radioList is shared with the activity and with every task started by reload.
      */
-    public class FetchUserhoice extends AsyncTask<Void, Void, ArrayList<HashMap<String, String>>> {
+    public class FetchUserChoice extends AsyncTask<Void, Void, ArrayList<HashMap<String, String>>> {
 
 
         Exception exception;
 
-        public FetchUserhoice(UserChoiceActivity userChoiceActivity) {
+        public FetchUserChoice(UserChoiceActivity userChoiceActivity) {
 
             // The list is cleared when the task is built, on the UI thread, not when it runs. A
             // reload therefore empties the visible list before the new rows arrive.
@@ -507,7 +507,7 @@ public class UserChoiceActivity extends Activity {
                 // allChoice comes from the local database for this activityType; when it is empty
                 // the request is still sent and the empty-state text set in onCreate stays visible
                 // beside whatever the server returns.
-                json = parser.getUserChoiceInJasonFromUrl(URL, allChoice);
+                json = parser.getUserChoiceInJsonFromUrl(URL, allChoice);
 
                 // Reset so a failed parse does not leave the array of an earlier load in place.
                 jsonArray = null;
@@ -618,7 +618,7 @@ public class UserChoiceActivity extends Activity {
     private BroadcastReceiver radioStatusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            IncludeExcluseRadioStatus();
+            IncludeExcludeRadioStatus();
         }
     };
     private BroadcastReceiver radioPauseStatusReceiver = new BroadcastReceiver() {

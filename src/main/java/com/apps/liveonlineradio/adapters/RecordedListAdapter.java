@@ -67,10 +67,10 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
 	}
 
 	@Override
-	public View getView(final int muscPosition, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		// Captured per call so the delete listener reports the path shown in this row.
-		String path = DataList.get(muscPosition);
+		String path = DataList.get(position);
 
 		final ViewHolder holder ;
 		if (convertView == null) {
@@ -99,7 +99,7 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
 
 		//////////////////////////// Selection Highlighter
 
-		if (mSelectedItemsIds.get(muscPosition)) {
+		if (mSelectedItemsIds.get(position)) {
 			convertView.setBackgroundColor(Color.parseColor("#87CEEB"));
 		} else {
 			convertView.setBackgroundColor(Color.WHITE);
@@ -108,25 +108,25 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
 		//////////////////////////// END Selection Highlighter
 
 
-		if (muscPosition != pause_button_position) {
+		if (position != pause_button_position) {
 			holder.mediaBtnStart.setVisibility(View.VISIBLE);
 			holder.mediaBtnPause.setVisibility(View.GONE);
 			holder.status = false;
 		}
 
 		try{
-			int toIndex = DataList.get(muscPosition).indexOf(".mp3");
-			int fromIndex = DataList.get(muscPosition).indexOf("__");
+			int toIndex = DataList.get(position).indexOf(".mp3");
+			int fromIndex = DataList.get(position).indexOf("__");
 			// For "Jazz__2020-01-01.mp3" the date is the text between "__" and ".mp3", here
 			// "2020-01-01".
-			String rDate = DataList.get(muscPosition).substring(fromIndex+2, toIndex);
+			String rDate = DataList.get(position).substring(fromIndex+2, toIndex);
 
 			// The text before "__" is the station name, here "Jazz".
-			String staName = DataList.get(muscPosition).substring(0, fromIndex);
+			String staName = DataList.get(position).substring(0, fromIndex);
 			holder.stationName.setText(staName);
 			holder.recordDate.setText(rDate);
 		}catch(Exception e){
-			holder.stationName.setText(DataList.get(muscPosition));
+			holder.stationName.setText(DataList.get(position));
 			holder.recordDate.setText("");
 		}
 
@@ -137,7 +137,7 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
 				// so a recycled view or an earlier row plays on its next tap.
 				if(holder.status==true){
 
-					pause_button_position=muscPosition;
+					pause_button_position=position;
 					holder.status=false;
 					// The list is redrawn before this row's buttons are set, so other rows reset
 					// to play while this one keeps the state set just after.
@@ -149,14 +149,14 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
 					listAdapterClickListener.stopRecordPlaying();
 				}
 				else{
-					pause_button_position=muscPosition;
+					pause_button_position=position;
 					notifyDataSetChanged();
 					holder.status=true;
 					holder.mediaBtnStart.setVisibility(View.GONE);
 					holder.mediaBtnPause.setVisibility(View.VISIBLE);
 
 					listAdapterClickListener=(ListItemClickListener) myContext;
-					listAdapterClickListener.playRecord(muscPosition);
+					listAdapterClickListener.playRecord(position);
 				}
 			}
 		});
@@ -164,21 +164,21 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
 		holder.mediaBtnStart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pause_button_position=muscPosition;
+				pause_button_position=position;
 				notifyDataSetChanged();
 				holder.status=true;
 				holder.mediaBtnStart.setVisibility(View.GONE);
 				holder.mediaBtnPause.setVisibility(View.VISIBLE);
 
 				listAdapterClickListener=(ListItemClickListener) myContext;
-				listAdapterClickListener.playRecord(muscPosition);
+				listAdapterClickListener.playRecord(position);
 			}
 		});
 
 		holder.mediaBtnPause.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				pause_button_position=muscPosition;
+				pause_button_position=position;
 				holder.status=false;
 				notifyDataSetChanged();
 				holder.mediaBtnStart.setVisibility(View.VISIBLE);

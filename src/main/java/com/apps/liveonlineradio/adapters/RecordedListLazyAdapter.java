@@ -47,7 +47,7 @@ public class RecordedListLazyAdapter extends BaseAdapter {
         return position;
     }
 
-    public View getView(final int muscPosition, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         System.gc();
         View vi=convertView;
         if(convertView==null)
@@ -61,7 +61,7 @@ public class RecordedListLazyAdapter extends BaseAdapter {
 
         // Only the last-used row keeps its buttons as they are; every other row is reset to show
         // play.
-        if (muscPosition != pause_button_position) {
+        if (position != pause_button_position) {
             mediaStart.setVisibility(View.VISIBLE);
             mediaPause.setVisibility(View.GONE);
         }
@@ -69,21 +69,21 @@ public class RecordedListLazyAdapter extends BaseAdapter {
         mediaStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pause_button_position=muscPosition;
+                pause_button_position=position;
                 // Redraw first so other rows reset to play, then show pause on this row.
                 notifyDataSetChanged();
                 mediaStart.setVisibility(View.GONE);
                 mediaPause.setVisibility(View.VISIBLE);
 
                 listAdapterClickListener=(ListItemClickListener) activity;
-                listAdapterClickListener.playRecord(muscPosition);
+                listAdapterClickListener.playRecord(position);
             }
         });
 
         mediaPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                pause_button_position=muscPosition;
+                pause_button_position=position;
                 notifyDataSetChanged();
                 mediaStart.setVisibility(View.VISIBLE);
                 mediaPause.setVisibility(View.GONE);
@@ -94,17 +94,17 @@ public class RecordedListLazyAdapter extends BaseAdapter {
         });
 
         try{
-            int toIndex = data.get(muscPosition).indexOf(".mp3");
-            int fromIndex = data.get(muscPosition).indexOf("__");
+            int toIndex = data.get(position).indexOf(".mp3");
+            int fromIndex = data.get(position).indexOf("__");
             // For "Jazz__2020-01-01.mp3" the date is the text between "__" and ".mp3", here
             // "2020-01-01".
-            String rDate = data.get(muscPosition).substring(fromIndex+2, toIndex);
+            String rDate = data.get(position).substring(fromIndex+2, toIndex);
 
-            String staName = data.get(muscPosition).substring(0, fromIndex);
+            String staName = data.get(position).substring(0, fromIndex);
             stationName.setText(staName);
             recordDate.setText(rDate);
         }catch(Exception e){
-            stationName.setText(data.get(muscPosition));
+            stationName.setText(data.get(position));
             recordDate.setText("");
         }
 

@@ -118,19 +118,19 @@ public class NotificationService extends Service {
         // These broadcasts target different receiver classes, so request code 0 does not make them
         // collide. FLAG_IMMUTABLE is required on newer Android releases.
         PendingIntent buttonPlayPendingIntent = PendingIntent.getBroadcast(this,0, buttonPlayIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
-        appNotification.setButtonPlayPendingIndent(buttonPlayPendingIntent);
+        appNotification.setButtonPlayPendingIntent(buttonPlayPendingIntent);
 
 
         Intent buttonPauseIntent = new Intent(this, ForegroundService.NotificationPauseButtonHandler.class);
         buttonPauseIntent.putExtra("action", "pause");
         PendingIntent buttonPausePendingIntent = PendingIntent.getBroadcast(this,0, buttonPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
-        appNotification.setButtonPausePendingIndent(buttonPausePendingIntent);
+        appNotification.setButtonPausePendingIntent(buttonPausePendingIntent);
 
 
         Intent buttonCloseIntent = new Intent(this, ForegroundService.NotificationCloseButtonHandler.class);
         buttonCloseIntent.putExtra("action", "close");
         PendingIntent buttonClosePendingIntent = PendingIntent.getBroadcast(this,0, buttonCloseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE );
-        appNotification.setButtonClosePendingIndent(buttonClosePendingIntent);
+        appNotification.setButtonClosePendingIntent(buttonClosePendingIntent);
 
 
         // The notification and startForeground are only done on Android O and above; on older
