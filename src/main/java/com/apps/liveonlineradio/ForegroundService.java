@@ -61,7 +61,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
     private MediaControllerCompat.TransportControls transportControls;
     public static boolean isServiceRunning;
     private PlaybackStateCompat.Builder mediaPlaybackState;
-    Intent bufferingFilter = new Intent("buffering");
+    Intent bufferingIntent = new Intent("buffering");
 
     Intent buttonPlayIntent;
     PendingIntent buttonPlayPendingIntent;
@@ -82,9 +82,9 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
     /**
      * Only the first activity passed in is kept, and later calls leave it unchanged.
      */
-    public static void ActivitySetter(Activity MainActivity){
+    public static void ActivitySetter(Activity activity){
         if(MAIN_ACTIVITY==null) {
-            MAIN_ACTIVITY = MainActivity;
+            MAIN_ACTIVITY = activity;
         }
     }
 
@@ -114,19 +114,19 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
             requestAudioFocus();
 
             SharedPreferences settings = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-            String user = settings.getString("url", "nothing");
+            String savedUrl = settings.getString("url", "nothing");
 
-            stationUrl = Uri.parse(user);
+            stationUrl = Uri.parse(savedUrl);
 
-            Log.e("tag ", "Service created" + user);
+            Log.e("tag ", "Service created" + savedUrl);
 
             RegisterProtocol();
 
 
             // The UI shows "Connecting..." until the first buffering update or until preparation
             // ends.
-            bufferingFilter.putExtra("BufferingStatus", "Connecting...");
-            getApplicationContext().sendBroadcast(bufferingFilter);
+            bufferingIntent.putExtra("BufferingStatus", "Connecting...");
+            getApplicationContext().sendBroadcast(bufferingIntent);
 
             Runnable runnable = new Runnable() {
                 @Override
@@ -187,16 +187,16 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                         bos.close();
 
 
-                        bufferingFilter.putExtra("BufferingStatus", " ");
-                        getApplicationContext().sendBroadcast(bufferingFilter);
+                        bufferingIntent.putExtra("BufferingStatus", " ");
+                        getApplicationContext().sendBroadcast(bufferingIntent);
 
 
                     } catch (final IOException e) {
 
                         isServiceRunning = false;
 
-                        bufferingFilter.putExtra("BufferingStatus", " ");
-                        getApplicationContext().sendBroadcast(bufferingFilter);
+                        bufferingIntent.putExtra("BufferingStatus", " ");
+                        getApplicationContext().sendBroadcast(bufferingIntent);
 
                         Log.e(getClass().getName(), "Unable to initialize the MediaPlayer for fileUrl=", e);
 
@@ -226,19 +226,19 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
         } catch (IllegalArgumentException e) {
 
             isServiceRunning = false;
-            bufferingFilter.putExtra("BufferingStatus", " ");
-            getApplicationContext().sendBroadcast(bufferingFilter);
+            bufferingIntent.putExtra("BufferingStatus", " ");
+            getApplicationContext().sendBroadcast(bufferingIntent);
 
             Log.e("error", "IllegalArgumentException" + e.toString());
         } catch (SecurityException e) {
             isServiceRunning = false;
-            bufferingFilter.putExtra("BufferingStatus", " ");
-            getApplicationContext().sendBroadcast(bufferingFilter);
+            bufferingIntent.putExtra("BufferingStatus", " ");
+            getApplicationContext().sendBroadcast(bufferingIntent);
             Log.d("error", "SecurityException" + e.toString());
         } catch (Exception e) {
             isServiceRunning = false;
-            bufferingFilter.putExtra("BufferingStatus", " ");
-            getApplicationContext().sendBroadcast(bufferingFilter);
+            bufferingIntent.putExtra("BufferingStatus", " ");
+            getApplicationContext().sendBroadcast(bufferingIntent);
         }
     }
 
@@ -250,7 +250,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
             // call throws. Later calls land in the catch below, so calling this on every start is
             // harmless. Only the "icy" scheme gets a handler, and null leaves every other protocol
             // with its default.
-            java.net.URL.setURLStreamHandlerFactory(new URLStreamHandlerFactory() {
+            URL.setURLStreamHandlerFactory(new URLStreamHandlerFactory() {
 
                 @Override
                 public URLStreamHandler createURLStreamHandler(String protocol) {
@@ -524,8 +524,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                         // replace an action that was already added. Index 0 is the play/pause
                         // slot, as it is the first action added in the start branch.
                         try {
-                            Field f;
-                            f = builder.getClass().getDeclaredField("mActions");
+                            Field f = builder.getClass().getDeclaredField("mActions");
                             f.setAccessible(true);
                             ArrayList<NotificationCompat.Action> actions = (ArrayList<NotificationCompat.Action>) f.get(builder);
                             if (actions != null) {
@@ -554,8 +553,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                         final NotificationCompat.Builder builder = appNotification.getBuilder();
 
                         try {
-                            Field f;
-                            f = builder.getClass().getDeclaredField("mActions");
+                            Field f = builder.getClass().getDeclaredField("mActions");
                             f.setAccessible(true);
                             ArrayList<NotificationCompat.Action> actions = (ArrayList<NotificationCompat.Action>) f.get(builder);
                             if (actions != null) {
@@ -669,18 +667,17 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
             mp.play();
             isServiceRunning = true;
 
-            final Intent gpsIntent = new Intent("mediaPlayerRcver").putExtra("some_msg", "true");
-            sendBroadcast(gpsIntent);
+            sendBroadcast(new Intent("mediaPlayerRcver").putExtra("some_msg", "true"));
 
             // An empty status string clears the buffering label once audio is playing.
-            bufferingFilter.putExtra("BufferingStatus", "");
-            getApplicationContext().sendBroadcast(bufferingFilter);
+            bufferingIntent.putExtra("BufferingStatus", "");
+            getApplicationContext().sendBroadcast(bufferingIntent);
         }
     }
 
     /**
      * Returns the AudioManager result code. Any earlier manager reference is dropped and fetched
-     * again. Below API 8 it returns 0 without making a request.
+     * again. Below API 8 it returns AUDIOFOCUS_REQUEST_FAILED without making a request.
      */
     private int requestAudioFocus() {
 
@@ -698,11 +695,9 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
 
-            AudioFocusRequest mAudioFocusRequest = null;
-
             // Delayed gain is accepted, so focus can be granted later through onAudioFocusChange
             // instead of being refused outright.
-            mAudioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+            AudioFocusRequest mAudioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .setAudioAttributes(mAudioAttributes)
                     .setAcceptsDelayedFocusGain(true)
                     .setOnAudioFocusChangeListener(this)
@@ -713,11 +708,11 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
 
         } else {
 
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 return mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                         AudioManager.AUDIOFOCUS_GAIN);
             } else {
-                return 0;
+                return AudioManager.AUDIOFOCUS_REQUEST_FAILED;
             }
 
         }
@@ -732,11 +727,9 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
 
-            AudioFocusRequest mAudioFocusRequest = null;
-
             // A request with the same attributes and listener is rebuilt here. The abandon call
             // needs a request that matches the one used to gain focus.
-            mAudioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+            AudioFocusRequest mAudioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                     .setAudioAttributes(mAudioAttributes)
                     .setAcceptsDelayedFocusGain(true)
                     .setOnAudioFocusChangeListener(this)
@@ -763,8 +756,8 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
             player.release();
             player = null;
 
-            bufferingFilter.putExtra("BufferingStatus", " ");
-            getApplicationContext().sendBroadcast(bufferingFilter);
+            bufferingIntent.putExtra("BufferingStatus", " ");
+            getApplicationContext().sendBroadcast(bufferingIntent);
         }
 
         isServiceRunning = false;
@@ -801,8 +794,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
                 AppNotification appNotification = AppNotification.getInstance();
 
                 try {
-                    Field f;
-                    f = builder.getClass().getDeclaredField("mActions");
+                    Field f = builder.getClass().getDeclaredField("mActions");
                     f.setAccessible(true);
                     ArrayList<NotificationCompat.Action> actions = (ArrayList<NotificationCompat.Action>) f.get(builder);
                     if (actions != null) {
@@ -832,8 +824,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
 
                 AppNotification appNotification1 = AppNotification.getInstance();
                 try {
-                    Field f;
-                    f = builder.getClass().getDeclaredField("mActions");
+                    Field f = builder.getClass().getDeclaredField("mActions");
                     f.setAccessible(true);
                     ArrayList<NotificationCompat.Action> actions = (ArrayList<NotificationCompat.Action>) f.get(builder);
                     if (actions != null) {
@@ -867,15 +858,13 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
             // and otherwise the service receives the pause action.
             if (MainActivity.activityAlive) {
 
-                Intent intent1 = new Intent("pauseLiveOnlineRadio");
-                context.sendBroadcast(intent1);
+                context.sendBroadcast(new Intent("pauseLiveOnlineRadio"));
 
 
                 AppNotification appNotification = AppNotification.getInstance();
 
                 try {
-                    Field f;
-                    f = builder.getClass().getDeclaredField("mActions");
+                    Field f = builder.getClass().getDeclaredField("mActions");
                     f.setAccessible(true);
                     ArrayList<NotificationCompat.Action> actions = (ArrayList<NotificationCompat.Action>) f.get(builder);
                     if (actions != null) {
@@ -914,8 +903,7 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
 
                 AppNotification appNotification1 = AppNotification.getInstance();
                 try {
-                    Field f;
-                    f = builder.getClass().getDeclaredField("mActions");
+                    Field f = builder.getClass().getDeclaredField("mActions");
                     f.setAccessible(true);
                     ArrayList<NotificationCompat.Action> actions = (ArrayList<NotificationCompat.Action>) f.get(builder);
                     if (actions != null) {
@@ -1007,17 +995,15 @@ public class ForegroundService extends Service implements HybridMediaPlayer.OnPr
      */
     private void fireDataLoadUpdate() {
 
-        int updateStatus = 0;
 
         // Maps the downloaded size to a percentage: 20 to 119 KB becomes 1 to 100, so 50 KB shows
         // "Buffering 31 %". Outside that window a blank status is sent, which clears the label.
         if (totalKbRead > 19 && totalKbRead < 120) {
-            updateStatus = totalKbRead - 19;
-            bufferingFilter.putExtra("BufferingStatus", "Buffering " + String.valueOf(updateStatus) + " %");
-            getApplicationContext().sendBroadcast(bufferingFilter);
+            bufferingIntent.putExtra("BufferingStatus", "Buffering " + (totalKbRead - 19) + " %");
+            getApplicationContext().sendBroadcast(bufferingIntent);
         } else {
-            bufferingFilter.putExtra("BufferingStatus", " ");
-            getApplicationContext().sendBroadcast(bufferingFilter);
+            bufferingIntent.putExtra("BufferingStatus", " ");
+            getApplicationContext().sendBroadcast(bufferingIntent);
         }
 
     }

@@ -23,13 +23,13 @@ public class GlobalExceptionHandler implements Thread.UncaughtExceptionHandler
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
             // Uncaught exceptions are logged (API 31+), then passed on to the replaced handler
-            if (Build.VERSION. SDK_INT  >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 // This check sits behind the version test because the exception class exists only
                 // from API 31.
-                if (throwable instanceof ForegroundServiceStartNotAllowedException  ) {
-                    Log.e(TAG,    "ForegroundServiceNotAllowedException caught: " +    throwable. getMessage()  );
+                if (throwable instanceof ForegroundServiceStartNotAllowedException) {
+                    Log.e(TAG, "ForegroundServiceNotAllowedException caught: " + throwable.getMessage());
                 } else {
-                    Log.e(TAG,    "Uncaught exception: " +    throwable. getMessage()  );
+                    Log.e(TAG, "Uncaught exception: " + throwable.getMessage());
                 }
             }
             if (defaultHandler != null)

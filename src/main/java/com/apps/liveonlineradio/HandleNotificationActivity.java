@@ -14,11 +14,11 @@ public class HandleNotificationActivity extends BroadcastReceiver
         // Sends the stop action to ForegroundService, cancels notification 101 and broadcasts "stop"
         // to mediaPlayerRcver receivers.
         Log.e("issue","inside HandleNotificationActivity");
-        Intent resourcePlayerIntent=new Intent(context, ForegroundService.class);
-        resourcePlayerIntent.setAction("com.apps.liveonlineradio.action.stopforeground");
+        Intent stopIntent=new Intent(context, ForegroundService.class);
+        stopIntent.setAction("com.apps.liveonlineradio.action.stopforeground");
 
         // Context.startForegroundService requires API 26 or later.
-        context.startForegroundService(resourcePlayerIntent);
+        context.startForegroundService(stopIntent);
         NotificationManager notificationManager = (NotificationManager)  context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Id 101 must match the id the service uses when it posts its notification.

@@ -10,6 +10,6 @@ public class LiveOnlineRadioApp extends MultiDexApplication
         super.onCreate();
 
         // Set at process start, so uncaught exceptions on every thread reach this handler.
-        Thread. setDefaultUncaughtExceptionHandler(new GlobalExceptionHandler(getApplicationContext()));
+        Thread.setDefaultUncaughtExceptionHandler(new GlobalExceptionHandler(getApplicationContext()));
     }
 }

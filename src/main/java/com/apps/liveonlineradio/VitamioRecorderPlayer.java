@@ -53,7 +53,7 @@ public class VitamioRecorderPlayer extends Service implements HybridMediaPlayer.
     }
 
     @Override
-    public void onError(Exception arg0, HybridMediaPlayer _player) {
+    public void onError(Exception error, HybridMediaPlayer _player) {
         isServiceRunning = false;
         // After release this player cannot be reused; a new start command gets a fresh instance.
         _player.release();
@@ -94,7 +94,7 @@ public class VitamioRecorderPlayer extends Service implements HybridMediaPlayer.
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
 
     }
     /**

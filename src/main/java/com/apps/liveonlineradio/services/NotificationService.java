@@ -47,8 +47,6 @@ public class NotificationService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.e("NotificationService", "Inside oncreate");
-        // This value is computed but never used.
-        long requestId = System.currentTimeMillis() % 10000L;
     }
 
     @Override
@@ -135,7 +133,7 @@ public class NotificationService extends Service {
 
         // The notification and startForeground are only done on Android O and above; on older
         // versions nothing is shown.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // IMPORTANCE_LOW makes the channel silent while its notifications still show.
             NotificationChannel chan = new NotificationChannel(NOTIFICATION_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_LOW);
             chan.setLightColor(Color.BLUE);
