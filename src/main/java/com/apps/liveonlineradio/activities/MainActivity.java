@@ -325,7 +325,7 @@ public class MainActivity extends Activity implements OnClickListener {
     private static final int REQUEST_CODE_ASK_PERMISSIONS = 1;
 
     /*API url for fetching radio details by radio id*/
-    static final String URL = ApiUrl.RadioDetailsByRadioIdUrl;
+    static final String RADIO_DETAILS_URL = ApiUrl.RadioDetailsByRadioIdUrl;
     private SharedPreferences mPrefs;
     String FILENAME = "AndroidSSO_data";
 
@@ -365,16 +365,15 @@ public class MainActivity extends Activity implements OnClickListener {
 
                 popup.getMenu()
                         .clear();
-                int i1 = 0;
                 ArrayList<String> menu = Utils.MenuItems();
                 // The item id equals the list index, so the click handler below maps an item back
                 // to its label with menu.get(id).
-                for (i1 = 0; i1 < menu.size(); i1++) {
-                    popup.getMenu().add(0, i1, 0, menu.get(i1));
-                    MenuItem mi1 = popup.getMenu().getItem(i1);
-                    SpannableString ss1 = new SpannableString(menu.get(i1));
-                    ss1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, ss1.length(), 0);
-                    mi1.setTitle(ss1);
+                for (int i = 0; i < menu.size(); i++) {
+                    popup.getMenu().add(Menu.NONE, i, Menu.NONE, menu.get(i));
+                    MenuItem menuItem = popup.getMenu().getItem(i);
+                    SpannableString title = new SpannableString(menu.get(i));
+                    title.setSpan(new ForegroundColorSpan(Color.WHITE), 0, title.length(), 0);
+                    menuItem.setTitle(title);
                 }
 
 
@@ -382,19 +381,19 @@ public class MainActivity extends Activity implements OnClickListener {
                         new PopupMenu.OnMenuItemClickListener() {
                             public boolean onMenuItemClick(MenuItem item) {
                                 int position = item.getItemId();
-                                String temp = menu.get(position);
+                                String label = menu.get(position);
                                 // The actions are matched on the exact label text returned by
                                 // Utils.MenuItems, so a renamed label stops working without any
                                 // error.
-                                if (temp.equals("Exit"))
+                                if (label.equals("Exit"))
                                     Utils.AppExit(MainActivity.this);
-                                else if (temp.equals("Rate us"))
+                                else if (label.equals("Rate us"))
                                     Utils.RateUs(MainActivity.this);
-                                else if (temp.equals("Like us"))
+                                else if (label.equals("Like us"))
                                     Utils.LikeUs(MainActivity.this);
-                                else if (temp.equals("Contact us"))
+                                else if (label.equals("Contact us"))
                                     Utils.ContactUs(MainActivity.this);
-                                else if (temp.equals("Submit"))
+                                else if (label.equals("Submit"))
                                     Utils.Submit(MainActivity.this);
                                 return true;
                             }
@@ -470,8 +469,7 @@ public class MainActivity extends Activity implements OnClickListener {
                                     }
                                 });
                                 button.setLayoutParams(p);
-                                int id;
-                                id = ViewCompat.generateViewId();
+                                int id = ViewCompat.generateViewId();
                                 button.setId(id);
                                 linearLayout.addView(button);
                             }
@@ -521,8 +519,7 @@ public class MainActivity extends Activity implements OnClickListener {
                                 });
                                 button.setLayoutParams(p);
 
-                                int id;
-                                id = ViewCompat.generateViewId();
+                                int id = ViewCompat.generateViewId();
                                 button.setId(id);
                                 linearLayout.addView(button);
                             }
@@ -540,15 +537,14 @@ public class MainActivity extends Activity implements OnClickListener {
                 });
     }
 
-    private void CreateUserRecentPlayedScrollView(LayoutParams p, LinearLayout linearLayout, String string) {
-        ArrayList<String> userChoiceActivity = new ArrayList<String>();
+    private void CreateUserRecentPlayedScrollView(LayoutParams p, LinearLayout linearLayout, String choiceType) {
         DBManager manager = new DBManager(getApplicationContext());
-        userChoiceActivity = manager.getAllUserChoiceActivity(string);
+        ArrayList<String> userChoiceActivity = manager.getAllUserChoiceActivity(choiceType);
 
-        String temp = Utils.ArrayListToString(userChoiceActivity);
+        String idList = Utils.ArrayListToString(userChoiceActivity);
 
         AndroidNetworking.post(ApiUrl.UserChoiceUrl)
-                .addBodyParameter("idList", temp)
+                .addBodyParameter("idList", idList)
                 .setPriority(Priority.LOW)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -583,8 +579,7 @@ public class MainActivity extends Activity implements OnClickListener {
                                 });
 
                                 button.setLayoutParams(p);
-                                int id;
-                                id = ViewCompat.generateViewId();
+                                int id = ViewCompat.generateViewId();
                                 button.setId(id);
                                 linearLayout.addView(button);
                             }
@@ -687,8 +682,7 @@ public class MainActivity extends Activity implements OnClickListener {
                                 public void onAdDismissedFullScreenContent() {
                                     super.onAdDismissedFullScreenContent();
                                     // unpause radio
-                                    Intent intent = null;
-                                    intent = new Intent(MainActivity.this, ForegroundService.class);
+                                    Intent intent = new Intent(MainActivity.this, ForegroundService.class);
 
                                     intent.setAction("com.apps.liveonlineradio.action.playforeground");
                                     intent.putExtra("stationUrl", url);
@@ -749,7 +743,7 @@ public class MainActivity extends Activity implements OnClickListener {
         // "myPrefs"/"url" holds the url of the station last started; if it matches, the player
         // only refreshes its buttons and does not restart the stream. The default "nothing" makes
         // a first run count as a new station.
-        String oldUrl = getSharedPreferences("myPrefs", 0).getString("url", "nothing");
+        String oldUrl = getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("url", "nothing");
         progressCircula.setVisibility(View.VISIBLE);
 
         // For a web radio the stream is not played in the app; WebRadioHandle only updates the UI,
@@ -768,7 +762,7 @@ public class MainActivity extends Activity implements OnClickListener {
                 progressCircula.setVisibility(View.VISIBLE);
             }
         } else {
-            SharedPreferences.Editor mEditor = getSharedPreferences("myPrefs", 0).edit();
+            SharedPreferences.Editor mEditor = getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit();
             mEditor.putString("url", url);
             // commit() writes synchronously, so the new url is stored before the playback steps
             // below read it.
@@ -789,10 +783,8 @@ public class MainActivity extends Activity implements OnClickListener {
                 /*One second pause before starting playback*/
                 try {
                     // This blocks the UI thread for one second before the new station starts.
-                    Thread.sleep(1000
-
-                    );
-                } catch (InterruptedException e1 ) {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e1) {
                     e1.printStackTrace();
                 }
 
@@ -814,9 +806,9 @@ public class MainActivity extends Activity implements OnClickListener {
         }
     }
 
-    private void RadioManager(Intent intent2) {
+    private void RadioManager(Intent intent) {
 
-        final Bundle extraBundle = intent2.getExtras();
+        final Bundle extraBundle = intent.getExtras();
 
         if (extraBundle != null) {
             // The extras are checked in this order: notification-origin intents do nothing, the
@@ -849,15 +841,15 @@ public class MainActivity extends Activity implements OnClickListener {
 
             // The fields are overwritten from extras with no null check; a missing "stationLink"
             // makes url null and url.toString() below throws.
-            url = intent2.getStringExtra("stationLink");
-            stationId = intent2.getStringExtra("rid");
-            Category_Name = intent2.getStringExtra("Category_Name");
-            Category_Id = intent2.getStringExtra("catId");
-            name = intent2.getStringExtra("radioName");
-            isWebRadio = intent2.getBooleanExtra("isWebRadio", false);
-            postName = intent2.getStringExtra("postName");
+            url = intent.getStringExtra("stationLink");
+            stationId = intent.getStringExtra("rid");
+            Category_Name = intent.getStringExtra("Category_Name");
+            Category_Id = intent.getStringExtra("catId");
+            name = intent.getStringExtra("radioName");
+            isWebRadio = intent.getBooleanExtra("isWebRadio", false);
+            postName = intent.getStringExtra("postName");
 
-            String oldUrl = getSharedPreferences("myPrefs", 0).getString("url", "nothing");
+            String oldUrl = getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("url", "nothing");
 
             // The same station is already current, so only the button state is set and the details
             // are fetched again; ConnectRadio then decides whether to restart playback.
@@ -870,7 +862,6 @@ public class MainActivity extends Activity implements OnClickListener {
 
             DBManager manager = new DBManager(getApplicationContext());
 
-            Boolean b = manager.CheckExistenceDataInDB(name, "b");
             if (manager.CheckExistenceDataInDB(name, "b")) {
                 btnBookmark.setImageResource(R.drawable.ic_action_favorite);
                 btnBookmark.setColorFilter(Color.argb(255, 191, 40, 29));
@@ -888,7 +879,7 @@ public class MainActivity extends Activity implements OnClickListener {
     private void RegisterBroadcastReceiver() {
 
         IntentFilter audioTrackReceiverFilter = new IntentFilter("audioTrackId");
-        IntentFilter mPlayerRcvrFilter = new IntentFilter("mediaPlayer");
+        IntentFilter mediaPlayerFilter = new IntentFilter("mediaPlayer");
         IntentFilter bufferingFilter = new IntentFilter("buffering");
 
         IntentFilter recordingIntentFilter = new IntentFilter("android.intent.action.MAINASD");
@@ -899,7 +890,7 @@ public class MainActivity extends Activity implements OnClickListener {
                 bufferingTxtView.setText(state);
             }
         };
-        registerReceiver(mReceiver, mPlayerRcvrFilter);
+        registerReceiver(mReceiver, mediaPlayerFilter);
         registerReceiver(mPlayerRcvr, recordingIntentFilter);
         registerReceiver(bufferingReceiver, bufferingFilter);
         registerReceiver(audioTrackReceiver, audioTrackReceiverFilter);
@@ -912,16 +903,15 @@ public class MainActivity extends Activity implements OnClickListener {
     }
 
     private void SaveInfoSharedPreference(String key, String value) {
-        SharedPreferences settings = null;
-        settings = getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio",
+        SharedPreferences settings = getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = settings.edit();
         mEditor.putString(key, value);
         mEditor.commit();
     }
 
-    private void SetBookmarkedIcon(boolean b) {
-        if (b) {
+    private void SetBookmarkedIcon(boolean wasBookmarked) {
+        if (wasBookmarked) {
             btnBookmark.setImageResource(R.drawable.ic_action_favorite);
             btnBookmark.setColorFilter(Color.argb(255, 117, 114, 114));
             Toast.makeText(getApplicationContext(), name + " has been removed from bookmarked list.", Toast.LENGTH_LONG).show();
@@ -975,8 +965,8 @@ public class MainActivity extends Activity implements OnClickListener {
 
             mRecorder = new MediaRecorder();
             if (isRadioPlaying) {
-                LayoutInflater i = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                recordView = i.inflate(R.layout.timer, null);
+                LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                recordView = inflater.inflate(R.layout.timer, null);
 
                 FirebaseWrapper.LogToFirebaseActivityView(getApplicationContext(), "Recording_Page");
                 FirebaseWrapper.LogToFirebase(getApplicationContext(), "Recorded radio:", name);
@@ -1035,7 +1025,7 @@ public class MainActivity extends Activity implements OnClickListener {
                                     recorderThread = null;
                                     Toast.makeText(getApplicationContext(), "Your Record has been saved in LiveOnlineRadio Folder", Toast.LENGTH_LONG).show();
                                     dialog.dismissWithAnimation();
-                                } else if (keyCode == KeyEvent.KEYCODE_BACK && isRecording == false) {
+                                } else if (keyCode == KeyEvent.KEYCODE_BACK && !isRecording) {
 
                                     dialog.dismissWithAnimation();
 
@@ -1053,17 +1043,17 @@ public class MainActivity extends Activity implements OnClickListener {
 
                 LinearLayout ll = (LinearLayout) dialog.findViewById(R.id.loading);
                 ll.setPadding(5, 0, 5, 5);
-                ImageView mView = dialog.findViewById(R.id.custom_image);
-                mView.setImageResource(R.drawable.ic_stat_name);
+                ImageView customImage = dialog.findViewById(R.id.custom_image);
+                customImage.setImageResource(R.drawable.ic_stat_name);
                 LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 imageParams.gravity = Gravity.RIGHT;
-                mView.setLayoutParams(imageParams);
-                mView.getLayoutParams().height = 80;
-                mView.getLayoutParams().width = 80;
+                customImage.setLayoutParams(imageParams);
+                customImage.getLayoutParams().height = 80;
+                customImage.getLayoutParams().width = 80;
 
-                mView.setColorFilter(Color.argb(255, 211, 211, 211));
-                mView.setVisibility(View.VISIBLE);
-                mView.setOnClickListener(new OnClickListener() {
+                customImage.setColorFilter(Color.argb(255, 211, 211, 211));
+                customImage.setVisibility(View.VISIBLE);
+                customImage.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -1307,12 +1297,7 @@ public class MainActivity extends Activity implements OnClickListener {
      * through java.net.URL.
      */
     private boolean isValidUrlForRecording(String str) {
-        if (str.toLowerCase().contains("http://") || str.toLowerCase().contains("https://")) {
-            return true;
-        } else {
-            return false;
-        }
-
+        return str.toLowerCase().contains("http://") || str.toLowerCase().contains("https://");
     }
 
     private void setMediaPlayerBtnToPause() {
@@ -1332,13 +1317,13 @@ public class MainActivity extends Activity implements OnClickListener {
     public void BookmarkRadio(View view) {
         DBManager manager = new DBManager(getApplicationContext());
         String currentRadioStationId = this.stationId;
-        boolean b = manager.CheckExistenceDataInDB(name, "b");
-        if (b) {
+        boolean wasBookmarked = manager.CheckExistenceDataInDB(name, "b");
+        if (wasBookmarked) {
             manager.DeleteUserChoiceFromDB(name, "b");
         } else {
             manager.SaveUserChoiceInDB(currentRadioStationId, name, "b");
         }
-        SetBookmarkedIcon(b);
+        SetBookmarkedIcon(wasBookmarked);
     }
 
     public void CreateCustomScrollView() {
@@ -1422,7 +1407,7 @@ public class MainActivity extends Activity implements OnClickListener {
     }
 
     public void GoWebVersion(View v) {
-        Utils.GotoWebVersion((Activity) this, postName);
+        Utils.GotoWebVersion(this, postName);
     }
 
     public void Recording(View v) {
@@ -1486,12 +1471,9 @@ public class MainActivity extends Activity implements OnClickListener {
         initUIElement();
 
         mngr = (AudioManager) getSystemService(AUDIO_SERVICE);
-        int maxVolume = mngr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        int currentVolume = mngr.getStreamVolume(AudioManager.STREAM_MUSIC);
-
 
         FirebaseWrapper.LogToFirebaseActivityView(this, "RadioPlayer_Page");
-        Utils.AddActivity("MainActivity", (Activity) this);
+        Utils.AddActivity("MainActivity", this);
 
         // Ads start enabled; GDPRMessage clears the flag synchronously when consent is not yet
         // available, before it is checked below.
@@ -1547,8 +1529,7 @@ public class MainActivity extends Activity implements OnClickListener {
         new RadioPlayerUILayoutManager(this).SetupIcon();
 
         /*Handle the intent that started this activity*/
-        handleSelectedIntent(this
-                .getIntent());
+        handleSelectedIntent(getIntent());
 
         // This gives the service a reference to this activity; activityAlive lets other code see
         // whether the screen exists.
@@ -1572,10 +1553,6 @@ public class MainActivity extends Activity implements OnClickListener {
         // register broadcast receiver
         registerReceiver(playRadioReceiver, new IntentFilter("playLiveOnlineRadio"));
         registerReceiver(pauseRadioReceiver, new IntentFilter("pauseLiveOnlineRadio"));
-
-            Intent intent = this.getIntent();
-            String action = intent.getAction();
-            Uri data = intent.getData();
 
     }
 
@@ -1699,7 +1676,7 @@ public class MainActivity extends Activity implements OnClickListener {
         // icon.
         if (v.getContentDescription().toString().equals("on")) {
             isRadioPlaying = false;
-            mPrefs = getSharedPreferences("myPrefs", 0);
+            mPrefs = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = mPrefs.edit();
             // Writing "change" makes the saved url differ from every station url, so the next
             // PlayRecommendedRadio or ConnectRadio treats the same station as new and starts it
@@ -1716,7 +1693,7 @@ public class MainActivity extends Activity implements OnClickListener {
 
             SharedPreferenceManager.AppsClickIncrease(getApplicationContext());
             isRadioPlaying = true;
-            mPrefs = getSharedPreferences("myPrefs", 0);
+            mPrefs = getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = mPrefs.edit();
             // Restoring the current url marks this station as the active one again, so later
             // checks against "myPrefs"/"url" see it as already playing.
@@ -1752,16 +1729,16 @@ public class MainActivity extends Activity implements OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(Bitmap feed) {
-            super.onPostExecute(feed);
+        protected void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
             if (this.exception != null) {
                 Toast toast = Toast.makeText(getApplicationContext(), " Sorry, there was a network error! ", Toast.LENGTH_LONG);
                 TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
                 v.setTextColor(Color.WHITE);
                 toast.show();
             } else {
-                imgView.setImageBitmap(feed);
-                MainActivity.radioImage = feed;
+                imgView.setImageBitmap(bitmap);
+                MainActivity.radioImage = bitmap;
             }
 
         }
@@ -1769,8 +1746,7 @@ public class MainActivity extends Activity implements OnClickListener {
         private Bitmap downloadImage(String url) throws Exception {
             Bitmap bitmap = null;
             InputStream in = null;
-            BitmapFactory.Options bmOptions;
-            bmOptions = new BitmapFactory.Options();
+            BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             bmOptions.inSampleSize = 1;
             try {
                 in = getHttpConnection(url);
@@ -1814,17 +1790,17 @@ public class MainActivity extends Activity implements OnClickListener {
         }
 
         @Override
-        protected Void doInBackground(Void... urls) {
+        protected Void doInBackground(Void... params) {
 
             XMLParser parser = new XMLParser();
             try {
                 // Getting JSON from URL
-                String jsonObject = parser.getJsonFromUrl(URL, stationId);
+                String jsonText = parser.getJsonFromUrl(RADIO_DETAILS_URL, stationId);
 
                 // The fetched fields overwrite the activity's station fields from this background
                 // thread; if the response has several entries, the last one wins.
                 jsonArray = null;
-                JSONObject json = new JSONObject(jsonObject);
+                JSONObject json = new JSONObject(jsonText);
 
                 jsonArray = json.getJSONArray("radioData");
                 final int length = jsonArray.length();
@@ -1844,8 +1820,8 @@ public class MainActivity extends Activity implements OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(Void feed) {
-            super.onPostExecute(feed);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             if (this.exception != null) {
                 Toast.makeText(getApplicationContext(), " Sorry, there was a network error! ", Toast.LENGTH_LONG).show();
                 progressCircula.setVisibility(View.INVISIBLE);
@@ -1854,7 +1830,7 @@ public class MainActivity extends Activity implements OnClickListener {
                 radioStationCountryName.setText(Category_Name);
                 new ImageLoader().execute(img);
 
-                String oldUrl = activity.getSharedPreferences("myPrefs", 0).getString("url", "nothing");
+                String oldUrl = activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("url", "nothing");
 
                 // The saved url equals this station, so playback is not restarted; the buttons
                 // follow ForegroundService.isServiceRunning instead.
@@ -1880,7 +1856,7 @@ public class MainActivity extends Activity implements OnClickListener {
                     // For a different station, the current stream and notification are stopped
                     // before the new url is saved and playback starts.
                     stopAudio();
-                    SharedPreferences.Editor mEditor = activity.getSharedPreferences("myPrefs", 0).edit();
+                    SharedPreferences.Editor mEditor = activity.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit();
                     mEditor.putString("url", url);
                     mEditor.commit();
 
@@ -1984,7 +1960,7 @@ public class MainActivity extends Activity implements OnClickListener {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("error in finally", e.getMessage());
-                    Toast.makeText(getApplicationContext(), "" + e.getMessage().toString(), 1);
+                    Toast.makeText(getApplicationContext(), "" + e.getMessage().toString(), Toast.LENGTH_LONG);
                 }
 
             }
@@ -1996,7 +1972,7 @@ public class MainActivity extends Activity implements OnClickListener {
                 // setURLStreamHandlerFactory may be set only once per JVM, so every recording
                 // after the first throws here; the catch below logs it and recording carries on
                 // with the handler already installed.
-                java.net.URL.setURLStreamHandlerFactory(new URLStreamHandlerFactory() {
+                URL.setURLStreamHandlerFactory(new URLStreamHandlerFactory() {
                     public URLStreamHandler createURLStreamHandler(final String protocol) {
                         Log.d("", "Asking for stream handler for protocol: '" + protocol + "'");
                         // Only the "icy" scheme gets a custom handler; returning null for any
@@ -2013,7 +1989,7 @@ public class MainActivity extends Activity implements OnClickListener {
     }
 
     /**
-     * urls[0] true records the station as recently played ("c") and marks it current; false only
+     * params[0] true records the station as recently played ("c") and marks it current; false only
      * clears the current-radio preference. onPostExecute starts the foreground notification for
      * new playback and re-enables the stop button.
      */
@@ -2024,9 +2000,9 @@ public class MainActivity extends Activity implements OnClickListener {
         boolean isNewRadio = false;
 
         @Override
-        protected Void doInBackground(Boolean... urls) {
+        protected Void doInBackground(Boolean... params) {
 
-            if (urls[0]) {
+            if (params[0]) {
                 this.isNewRadio = true;
                 this.radioStationid = MainActivity.this.stationId;
                 this.choiceType = "c";
