@@ -83,18 +83,18 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
     private BroadcastReceiver pauseRadioReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             btnRadioStart.setVisibility(View.VISIBLE);
             btnRadioStop.setVisibility(View.GONE);
         }
     };
     private BroadcastReceiver mediaPlayerRcver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
-            String action = arg1.getStringExtra("some_msg");
+        public void onReceive(Context context, Intent intent) {
+            String message = intent.getStringExtra("some_msg");
             // This assumes the broadcast always carries "some_msg". If the extra is missing,
-            // action is null and equals throws.
-            if (action.equals(("error"))) {
+            // message is null and equals throws.
+            if (message.equals("error")) {
                 btnRadioStart.setVisibility(View.VISIBLE);
                 btnRadioStop.setVisibility(View.GONE);
                 ErrorViewer.ShowError(BookmarkedRadioActivity.this);
@@ -105,14 +105,14 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
     /* Radio Status Receiver */
     private BroadcastReceiver radioStatusReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             IncludeExcludeRadioStatus();
         }
     };
 
     private BroadcastReceiver radioPauseStatusReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
             btnRadioStop.setVisibility(View.GONE);
             btnRadioStart.setVisibility(View.VISIBLE);
         }
@@ -179,7 +179,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
         if (MainActivity.isRadioPlaying) {
 
             String radioName = getApplicationContext().
-                    getSharedPreferences("CurrentlyPlayingRadio", 0).getString("Radio","");
+                    getSharedPreferences("CurrentlyPlayingRadio", Context.MODE_PRIVATE).getString("Radio","");
 
             // An empty name in the "CurrentlyPlayingRadio" preferences falls back to the radio
             // last selected through SharedPreferenceManager.
@@ -192,8 +192,8 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
             radioPlayerContainer.setVisibility(View.VISIBLE);
             txtRadioPlayerName.setText(radioName);
 
-            btnRadioStop.setVisibility(ForegroundService.isServiceRunning != true ? View.GONE : View.VISIBLE);
-            btnRadioStart.setVisibility(ForegroundService.isServiceRunning != true ? View.VISIBLE : View.GONE);
+            btnRadioStop.setVisibility(ForegroundService.isServiceRunning ? View.VISIBLE : View.GONE);
+            btnRadioStart.setVisibility(ForegroundService.isServiceRunning ? View.GONE : View.VISIBLE);
 
             SetCurrentRadioImage();
         } else {
@@ -310,9 +310,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
         txtViewName.setText("Favourite Radio");
 
         db = new DBManager(getApplicationContext());
-        allChoice = new ArrayList<String>();
-        // This replaces the empty list created just above. Its ids are sent to the server by
-        // FetchUserChoice.
+        // Its ids are sent to the server by FetchUserChoice.
         allChoice = db.getAllUserChoiceActivity(activityType);
 
         // With no saved choices, the list is hidden and a placeholder text is shown. The fetch
@@ -353,7 +351,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
                 overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
                 // pd is created in LoadUserChoice, which onCreate calls, so it is non-null by the
@@ -438,13 +436,12 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-                HashMap<String, String> radio = new HashMap<String, String>();
                 // position indexes radioList directly, so the list order must match the adapter
                 // order. The adapter is built over this same list.
-                radio = radioList.get(+position);
-                String videoUrl = radio.get("link");
+                HashMap<String, String> radio = radioList.get(position);
+                String link = radio.get("link");
                 String rid = radio.get("rid");
-                String Category_Name = radio.get("Category_Name");
+                String categoryName = radio.get("Category_Name");
                 String catId = radio.get("catId");
                 String radioName = radio.get("stationName");
 
@@ -453,17 +450,16 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
                 boolean isWebRadio=Boolean.parseBoolean(radio.get("isWebRadio"));
 
                 Intent in = new Intent(getApplicationContext(), MainActivity.class);
-                in.putExtra("stationLink", videoUrl);
+                in.putExtra("stationLink", link);
                 in.putExtra("rid", rid);
                 in.putExtra("catId", catId);
-                in.putExtra("Category_Name", Category_Name);
+                in.putExtra("Category_Name", categoryName);
                 in.putExtra("radioName", radioName);
                 in.putExtra("isWebRadio", isWebRadio);
                 in.putExtra("postName", postName);
 
-                String catNamePre = radio.get("catId");
                 SharedPreferenceManager prManager=new SharedPreferenceManager(getApplicationContext());
-                prManager.SaveSelectedRadioDataInSharedPreference(videoUrl, rid, catNamePre, Category_Name, radioName, isWebRadio,postName);
+                prManager.SaveSelectedRadioDataInSharedPreference(link, rid, catId, categoryName, radioName, isWebRadio,postName);
 
                 startActivity(in);
                 SharedPreferenceManager.AppsClickIncrease(getApplicationContext());
@@ -502,22 +498,22 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
             XMLParser parser = new XMLParser();
             try {
-                String s = parser.getUserChoiceInJsonFromUrl(URL, allChoice);
+                String json = parser.getUserChoiceInJsonFromUrl(URL, allChoice);
                 jsonArray = null;
-                JSONObject jsonobj = new JSONObject(s);
+                JSONObject jsonobj = new JSONObject(json);
 
                 jsonArray = jsonobj.getJSONArray("radioData");
-                int nod = jsonArray.length();
-                Log.e("Array Length", "Length" + nod);
-                for (int i = 0; i < nod; i++) {
+                int count = jsonArray.length();
+                Log.e("Array Length", "Length" + count);
+                for (int i = 0; i < count; i++) {
 
                     JSONObject jobj = jsonArray.getJSONObject(i);
 
-                    String RADIO_NAME = jobj.getString("name");
-                    String RADIO_URL = jobj.getString("url");
-                    String RADIO_IMAGE = jobj.getString("img");
-                    String RADIOCrID = jobj.getString("radioId");
-                    String CATNAME = jobj.getString("categoryName");
+                    String stationName = jobj.getString("name");
+                    String link = jobj.getString("url");
+                    String img = jobj.getString("img");
+                    String radioId = jobj.getString("radioId");
+                    String categoryName = jobj.getString("categoryName");
                     // The server sends isWebRadio as "1" for true. Any other value, including
                     // "true", is read as false.
                     boolean isWebRadio = jobj.getString("isWebRadio").equals("1");
@@ -529,11 +525,11 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
 
                     HashMap<String, String> map = new HashMap<String, String>();
                     // adding each child node to HashMap key => value
-                    map.put("stationName", RADIO_NAME);
-                    map.put("link", RADIO_URL);
-                    map.put("img", RADIO_IMAGE);
-                    map.put("rid", RADIOCrID);
-                    map.put("Category_Name", CATNAME);
+                    map.put("stationName", stationName);
+                    map.put("link", link);
+                    map.put("img", img);
+                    map.put("rid", radioId);
+                    map.put("Category_Name", categoryName);
                     map.put("catId", cat);
                     // The flag is stored as the text "true" or "false" so that
                     // Boolean.parseBoolean in the item click handler reads it back correctly.
@@ -555,8 +551,8 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
                         }
                     });
 
-                    Log.e("JSON String is!!!!!" + RADIO_NAME, "lll:" + radioList.size());
-                    Log.d("\nRadio Id IS : ---", RADIOCrID);
+                    Log.e("JSON String is!!!!!" + stationName, "lll:" + radioList.size());
+                    Log.d("\nRadio Id IS : ---", radioId);
 
                 }
 
@@ -567,7 +563,7 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
             // The returned list is the shared radioList itself, not a copy. The runOnUiThread adds
             // may still be pending when this returns, so its size here can lag behind the rows
             // parsed.
-            return (ArrayList<HashMap<String, String>>) radioList;
+            return radioList;
         }
 
         protected void onPostExecute(ArrayList<HashMap<String, String>> feed) {
@@ -608,11 +604,10 @@ public class BookmarkedRadioActivity extends Activity implements ListItemClickLi
             @Override
             public void onClick(SweetAlertDialog sDialog) {
                 try {
-                   HashMap<String, String> radioData = new HashMap<String, String>();
                     // id is the row position as text, not a station id. The row is read before
                     // adapter.remove so that its rid and name are available for the database
                     // delete.
-                    radioData = adapter.getItem(Integer.parseInt(id));
+                    HashMap<String, String> radioData = adapter.getItem(Integer.parseInt(id));
 
                     String rid = radioData.get("rid");
                     String stationName = radioData.get("stationName");

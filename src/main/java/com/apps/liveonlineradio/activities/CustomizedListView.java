@@ -20,6 +20,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -136,7 +137,7 @@ public class CustomizedListView extends Activity {
                 //Dynamic menu creation
                 final ArrayList<String> menuItems = Utils.MenuItems();
                 for (int counter = 0; counter < menuItems.size(); counter++) {
-                    popupMenu.getMenu().add(0, counter, 0, menuItems.get(counter));
+                    popupMenu.getMenu().add(Menu.NONE, counter, Menu.NONE, menuItems.get(counter));
                     MenuItem item = popupMenu.getMenu().getItem(counter);
                     SpannableString s = new SpannableString(menuItems.get(counter));
                     // Each title is rebuilt as a white span so it shows in white.
@@ -416,12 +417,12 @@ public class CustomizedListView extends Activity {
                     JSONObject jsonChildObject = jsonArray.getJSONObject(i);
 
                     String stationName = jsonChildObject.getString("stationName");
-                    String stationId = jsonChildObject.getString("id");
+                    String categoryId = jsonChildObject.getString("id");
                     String des = jsonChildObject.getString("des");
 
                     HashMap<String, String> hm = new HashMap<String, String>();
                     hm.put("stationName", stationName);
-                    hm.put("id", stationId);
+                    hm.put("id", categoryId);
                     hm.put("des", des);
 
                     // Adding value HashMap key => value
@@ -693,8 +694,7 @@ public class CustomizedListView extends Activity {
                 }
                 // radioList holds only content rows, so the ad-shifted list position must be
                 // mapped back first, or the wrong station or an out-of-range index would be read.
-                HashMap<String, String> radioHashMap = new HashMap<String, String>();
-                radioHashMap = radioList.get(newPosition);
+                HashMap<String, String> radioHashMap = radioList.get(newPosition);
                 String categoryId = radioHashMap.get("id");
                 String categoryName = radioHashMap.get("stationName");
 

@@ -14,6 +14,7 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -124,17 +125,17 @@ public class LocalRadioActivity extends Activity
      {
         if(MainActivity.isRadioPlaying)
         {
-           	SharedPreferences data=getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio", 0);
-            String __radioname=data.getString("Radio", "");
+           	SharedPreferences data=getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio", Context.MODE_PRIVATE);
+            String radioName=data.getString("Radio", "");
             // An empty name in the "CurrentlyPlayingRadio" preference falls back to the station
             // saved on the last list selection.
-            if(__radioname.equals(""))
+            if(radioName.equals(""))
             {
             	SharedPreferenceManager m=new SharedPreferenceManager(getApplicationContext());
-            	__radioname=m.GetSelectedRadio();
+            	radioName=m.GetSelectedRadio();
             }
             radioPlayerContainer.setVisibility(View.VISIBLE);
-            txtRadioPlayerName.setText(__radioname);
+            txtRadioPlayerName.setText(radioName);
             btnRadioStop.setVisibility(ForegroundService.isServiceRunning?View.VISIBLE:View.GONE);
             btnRadioStart.setVisibility(!ForegroundService.isServiceRunning?View.VISIBLE:View.GONE);
             SetCurrentRadioImage();
@@ -285,7 +286,7 @@ public class LocalRadioActivity extends Activity
                 for (int i = 0; i < menuItems.size(); i++) {
                     // Each item's id is its index in menuItems, which lets the click handler below
                     // map getItemId straight back to its label.
-                    popup.getMenu().add(0, i, 0, menuItems.get(i));
+                    popup.getMenu().add(Menu.NONE, i, Menu.NONE, menuItems.get(i));
                     MenuItem m = popup.getMenu().getItem(i);
                     SpannableString spannableString = new SpannableString(menuItems.get(i));
                     // Span flag 0 with the range 0..length colours the whole title white.
@@ -367,11 +368,11 @@ public class LocalRadioActivity extends Activity
         	
         }
     	private Exception exception;
-        protected ArrayList<HashMap<String, String>> doInBackground(Void... urls)
+        protected ArrayList<HashMap<String, String>> doInBackground(Void... params)
         {   
         	  XMLParser parser = new XMLParser();        
         	  // getting Radio List by passing URL against it  
-        	  ArrayList<HashMap<String, String>> list=new ArrayList<HashMap<String, String>>();
+        	  ArrayList<HashMap<String, String>> stations=new ArrayList<HashMap<String, String>>();
         	  try { 
             	              // cat holds the "SearchValue" extra from the launching intent and is
             	              // sent with the request.
@@ -414,10 +415,10 @@ public class LocalRadioActivity extends Activity
 		      			          map.put("categoryId", categoryId);
 		      			          // The category name comes from the static field set in onCreate,
 		      			          // not from the JSON.
-		      			          map.put("categoryName", LocalRadioActivity.Category_Name);
+		      			          map.put("categoryName", Category_Name);
 		      			          map.put("isWebRadio", isWebRadio?"true":"false");
 		      			          map.put("postName", postName);
-		      			          list.add(map);
+		      			          stations.add(map);
 	      		              }
 	 	              }
 		         catch(Exception ex)
@@ -430,7 +431,7 @@ public class LocalRadioActivity extends Activity
 		            }
 	          // Stations parsed before a failure are still returned. onPostExecute discards them
 	          // only when exception was set.
-	          return list;
+	          return stations;
         }
  
         protected void onPostExecute(ArrayList<HashMap<String, String>> result)
@@ -571,8 +572,8 @@ public class LocalRadioActivity extends Activity
 		{			
 		}
 		@Override
-		protected ArrayList<HashMap<String, String>> doInBackground(Void... arg0) {
-			ArrayList<HashMap<String, String>> list=new ArrayList<HashMap<String, String>>();
+		protected ArrayList<HashMap<String, String>> doInBackground(Void... params) {
+			ArrayList<HashMap<String, String>> stations=new ArrayList<HashMap<String, String>>();
             try 
             {
                 // The offset grows by 15 before the request and is reset only by a reload. So
@@ -624,7 +625,7 @@ public class LocalRadioActivity extends Activity
 			        map.put("categoryName", Category_Name);
 			        map.put("isWebRadio", isWebRadio?"true":"false");
 			        map.put("postName", postName);
-			        list.add(map);
+			        stations.add(map);
 	            }
             }
         catch(Exception ex)
@@ -636,7 +637,7 @@ public class LocalRadioActivity extends Activity
         		
             }
 			
-		return list;
+		return stations;
 	}
 	@Override
 	protected void onPostExecute(ArrayList<HashMap<String, String>> result) 
@@ -758,7 +759,7 @@ public class LocalRadioActivity extends Activity
         LoadRadio();         
         
         btnBack.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent();
 		        i.setClass(getApplication(),CustomizedListView.class);
 		        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

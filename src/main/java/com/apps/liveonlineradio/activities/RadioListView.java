@@ -109,9 +109,9 @@ public class RadioListView extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			String getRadioError = intent.getStringExtra("some_msg");
+			String message = intent.getStringExtra("some_msg");
 
-			if (getRadioError.equals("error")) {
+			if (message.equals("error")) {
 				btnRadioStart.setVisibility(View.VISIBLE);
 
 				btnRadioStop.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class RadioListView extends Activity {
 
 					// The index is checked against the list size before get, so a stale position
 					// shows a toast instead of throwing.
-					if (radioList.size() - 1 >= position && radioList.size() - 1 >= position) {
+					if (radioList.size() - 1 >= position) {
 						
 						map = radioList.get(position);
 						// Starting single radio activity
@@ -233,7 +233,7 @@ public class RadioListView extends Activity {
 	private void IncludeExcludeRadioStatus() {
 
 		if (MainActivity.isRadioPlaying) {
-			SharedPreferences settings = getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio", 0);
+			SharedPreferences settings = getApplicationContext().getSharedPreferences("CurrentlyPlayingRadio", Context.MODE_PRIVATE);
 			String currentRadio = settings.getString("Radio", "");
 			if (currentRadio.equals("")) {
 				SharedPreferenceManager manager = new SharedPreferenceManager(getApplicationContext());
@@ -327,7 +327,7 @@ public class RadioListView extends Activity {
 		
 		FirebaseWrapper.LogActivitySession(RadioListView.this);
 
-		if(manager.IsAppsAdsActive() == true){
+		if(manager.IsAppsAdsActive()){
 			AdsManager.InitMobileAds(RadioListView.this);
 		}
 
@@ -545,12 +545,12 @@ public class RadioListView extends Activity {
 				});
 			}
 
-			protected ArrayList<HashMap<String, String>> doInBackground(Void... urls) {
+			protected ArrayList<HashMap<String, String>> doInBackground(Void... params) {
 
 				XMLParser parser = new XMLParser();
-				// This local list shadows the activity's radioList; rows are built off the UI
-				// thread and copied into the field only in onPostExecute.
-				ArrayList<HashMap<String, String>> radioList = new ArrayList<>();
+				// The rows are built off the UI thread in this local list and copied into
+				// radioList only in onPostExecute.
+				ArrayList<HashMap<String, String>> stations = new ArrayList<>();
 
 				try {
 					
@@ -586,14 +586,14 @@ public class RadioListView extends Activity {
 					map.put("postName", postName);
                                         
 					// adding HashList to ArrayList
-					radioList.add(map);
+					stations.add(map);
 				} } catch (Exception e) {
 					if (pd != null) {
 						pd.dismiss();
 			            this.exception = e;
 					}
 				} 
-				return radioList;
+				return stations;
 		    }
 
 		    protected void onPostExecute(ArrayList<HashMap<String, String>> stations) {
@@ -617,7 +617,7 @@ public class RadioListView extends Activity {
 				// A new adapter, and with ads a new wrapper, is built on every full load, so
 				// reloads replace rather than stack adapters.
 				adapter = new radioLazyAdapter(RadioListView.this, radioList);
-				if(manager.IsAppsAdsActive() == true){
+				if(manager.IsAppsAdsActive()){
 					adapterWrapper = AdsManager.GetAdmobAdapterInstance(getApplicationContext());
 					adapterWrapper.setAdapter(adapter);
 					// Ads are capped at 10, placed every 10 stations, with the first at list index
@@ -645,9 +645,9 @@ public class RadioListView extends Activity {
 			super.onPreExecute();
 		}
 
-		protected ArrayList<HashMap<String, String>> doInBackground(Void... urls) {
+		protected ArrayList<HashMap<String, String>> doInBackground(Void... params) {
 
-			ArrayList<HashMap<String, String>> radioList = new ArrayList<>();
+			ArrayList<HashMap<String, String>> stations = new ArrayList<>();
 			try {
 				// Each load-more call advances the offset by 15 before fetching: 0 becomes 15,
 				// then 30, 45. The offset stays advanced even when the request fails, so that
@@ -689,7 +689,7 @@ public class RadioListView extends Activity {
 					map.put("isWebRadio", isWebRadio ? "true" : "false");
 					map.put("postName", postName);
 					// adding HashList to ArrayList
-					radioList.add(map);
+					stations.add(map);
 				}
 			} catch (Exception e) {
 				if (pd != null) {
@@ -697,7 +697,7 @@ public class RadioListView extends Activity {
 				}
 			}
 			// On a parse error the rows parsed so far are still returned and appended.
-			return radioList;
+			return stations;
 		}
 
 		protected void onPostExecute(ArrayList<HashMap<String, String>> stations) {
@@ -731,7 +731,7 @@ public class RadioListView extends Activity {
 				final ArrayList<String> menuItems= Utils.MenuItems();
 
 				for (int i =0;i < menuItems.size();i++) {
-					menu.add(0, i, 0, menuItems.get(i));
+					menu.add(Menu.NONE, i, Menu.NONE, menuItems.get(i));
 					item = popup.getMenu().getItem(i);
 
 					SpannableString s = new SpannableString(menuItems.get(i));

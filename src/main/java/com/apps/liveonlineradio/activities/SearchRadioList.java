@@ -240,7 +240,6 @@ public class SearchRadioList extends Activity {
                     // from the last afterTextChanged. Both normally hold the same text because a
                     // new edit always reschedules the message.
                     textlength=et.getText().length();
-                    String splitText = searchTxt;
                   
                     // update and refresh to listView after searching.
                     if (textlength >= 3) {
@@ -249,7 +248,7 @@ public class SearchRadioList extends Activity {
                         pb.setVisibility(View.VISIBLE);
                         // Carriage returns and line feeds are stripped so a pasted multi-line
                         // string becomes a single-line query.
-                        new SearchRadio().execute(splitText.replaceAll("\\r",
+                        new SearchRadio().execute(searchTxt.replaceAll("\\r",
                                 "").replaceAll("\\n", ""));
                     } else {
                         pb.setVisibility(View.GONE);
@@ -293,10 +292,9 @@ public class SearchRadioList extends Activity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 String link;
-                HashMap<String, String> o = new HashMap<String, String>();
                 // The row is taken from the list the adapter shows, which a newer search may have
                 // replaced in radioList. The keys read here must match those written in doInBackground.
-                o = (HashMap<String, String>) parent.getItemAtPosition(position);
+                HashMap<String, String> o = (HashMap<String, String>) parent.getItemAtPosition(position);
                 link = o.get("link");
                 String rid, catId, catName, radioName;
                 boolean isWebRadio;
@@ -349,27 +347,27 @@ public class SearchRadioList extends Activity {
         Exception exception;// Willing to catch exception if occurs
 
         @Override
-        protected ArrayList<HashMap<String, String>> doInBackground(String... nm) {
+        protected ArrayList<HashMap<String, String>> doInBackground(String... queries) {
             XMLParser parser = new XMLParser();
             try {
 
-                Log.e("text", nm[0]);
+                Log.e("text", queries[0]);
                 // This repeats the length gate with a lower bound of 2. Search() already only
                 // sends 3 or more characters, so this branch always passes for those calls.
-                if (nm[0].length() >= 2) {
-                    String xml = parser.getRadioSearchResultInJsonFromUrl(
-                            URL, nm[0]);
+                if (queries[0].length() >= 2) {
+                    String json = parser.getRadioSearchResultInJsonFromUrl(
+                            URL, queries[0]);
 
                     // A response of 0 or 1 characters is treated as no result. In that case
                     // radioList is cleared to null, and onPostExecute then shows "Radio not found".
-                    if (xml.length() > 1) {
+                    if (json.length() > 1) {
                         jsonArray = null;
                         // A fresh list replaces the previous one before parsing. Rows from an
                         // earlier search therefore never mix with the new results.
                         radioList = new ArrayList<HashMap<String, String>>();
                         // The rows go to this search's list even if a later search replaces the field.
                         final ArrayList<HashMap<String, String>> results = radioList;
-                        JSONObject jsonObject = new JSONObject(xml);
+                        JSONObject jsonObject = new JSONObject(json);
 
                         // Getting the json array of radios
                         jsonArray = jsonObject.getJSONArray("radioData");
@@ -395,7 +393,7 @@ public class SearchRadioList extends Activity {
                             // The server sends isWebRadio as "1" for true. Any other value,
                             // including "0", is stored as "false", and onItemClick parses it back
                             // with Boolean.parseBoolean.
-                            boolean isWen = isWebRadio.equals("1");
+                            boolean webRadio = isWebRadio.equals("1");
 
                             // create a new HashMap
                              final HashMap<String, String> map = new HashMap<String, String>();
@@ -407,7 +405,7 @@ public class SearchRadioList extends Activity {
                             map.put("rid", rid);
                             map.put("Category_Name", catName);
                             map.put("catId", cat);
-                            map.put("isWebRadio", isWen ? "true" : "false");
+                            map.put("isWebRadio", webRadio ? "true" : "false");
                             map.put("postName", postName);
                             //adding in gui
                             runOnUiThread(new Runnable() {
@@ -436,8 +434,8 @@ public class SearchRadioList extends Activity {
 
         @Override
         protected void onPostExecute(
-                ArrayList<HashMap<String, String>> radiolist) {
-            super.onPostExecute(radiolist);
+                ArrayList<HashMap<String, String>> result) {
+            super.onPostExecute(result);
             pb.setVisibility(View.GONE);
             // On error the list visibility is not changed, so the previous results stay on screen
             // beside the toast.
@@ -448,11 +446,11 @@ public class SearchRadioList extends Activity {
                 return;
             }
 
-            if (radiolist != null) {
+            if (result != null) {
                 // Updating parsed JSON data into ListView
 
                 adapter = new radioLazyAdapter(SearchRadioList.this,
-                        radiolist);
+                        result);
 
                 // Setting the adapter containing the radio list to listview
                 lv.setAdapter(adapter);

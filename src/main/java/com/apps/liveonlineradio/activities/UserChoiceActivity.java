@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -74,16 +76,16 @@ public class UserChoiceActivity extends Activity {
             public void onClick(final View v) {
 
                 PopupMenu menu = new PopupMenu(UserChoiceActivity.this, v);
-                android.view.MenuInflater inflator = menu.getMenuInflater();
-                inflator.inflate(R.menu.popup, menu.getMenu());
+                MenuInflater inflater = menu.getMenuInflater();
+                inflater.inflate(R.menu.popup, menu.getMenu());
                 menu.getMenu().clear();
-                final ArrayList<String> bmenu = Utils.MenuItems();
-                for (int i = 0; i < bmenu.size(); i++) {
-                    // The item id is the index into bmenu, and the click handler maps ids back
+                final ArrayList<String> menuItems = Utils.MenuItems();
+                for (int i = 0; i < menuItems.size(); i++) {
+                    // The item id is the index into menuItems, and the click handler maps ids back
                     // through that index.
-                    menu.getMenu().add(0, i, 0, bmenu.get(i));
+                    menu.getMenu().add(Menu.NONE, i, Menu.NONE, menuItems.get(i));
                     MenuItem item = menu.getMenu().getItem(i);
-                    SpannableString ss = new SpannableString(bmenu.get(i));
+                    SpannableString ss = new SpannableString(menuItems.get(i));
                     ss.setSpan(new ForegroundColorSpan(Color.WHITE), 0, ss.length(), 0);
                     item.setTitle(ss);
                 }
@@ -91,18 +93,18 @@ public class UserChoiceActivity extends Activity {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         int id = item.getItemId();
-                        String menu = bmenu.get(id);
+                        String title = menuItems.get(id);
                         // Actions are chosen by the displayed title, so these strings must match
                         // the ones Utils.MenuItems returns.
-                        if (menu.equals("Exit")) {
+                        if (title.equals("Exit")) {
                             Utils.AppExit(UserChoiceActivity.this);
-                        } else if (menu.equals("Rate us")) {
+                        } else if (title.equals("Rate us")) {
                             Utils.RateUs(UserChoiceActivity.this);
-                        } else if (menu.equals("Like us")) {
+                        } else if (title.equals("Like us")) {
                             Utils.LikeUs(UserChoiceActivity.this);
-                        } else if (menu.equals("Contact us")) {
+                        } else if (title.equals("Contact us")) {
                             Utils.ContactUs(UserChoiceActivity.this);
-                        } else if (menu.equals("Submit")) {
+                        } else if (title.equals("Submit")) {
                             Utils.Submit(UserChoiceActivity.this);
                         }
 
@@ -272,7 +274,6 @@ public class UserChoiceActivity extends Activity {
         btnRadioMenu = (ImageButton) findViewById(R.id.imgBtnRadioMenu);
         SetButtonVisibility(activityType);
         DBManager db = new DBManager(getApplicationContext());
-        allChoice = new ArrayList<String>();
         allChoice = db.getAllUserChoiceActivity(activityType);
         // With nothing saved for this type the list is hidden and a placeholder text is shown; the
         // load below still runs.
@@ -425,10 +426,9 @@ public class UserChoiceActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
-                HashMap<String, String> map = new HashMap<String, String>();
                 // position indexes radioList directly, so the list view must be backed by the same
                 // list in the same order.
-                map = radioList.get(position);
+                HashMap<String, String> map = radioList.get(position);
                 // getting values from selected ListItem
                 String radioUrl = map.get("link");
                 String rid = map.get("rid");
@@ -513,8 +513,8 @@ public class UserChoiceActivity extends Activity {
                 jsonArray = null;
 
                 // Getting JSON Array
-                JSONObject jArray = new JSONObject(json);
-                jsonArray = jArray.getJSONArray("radioData");
+                JSONObject jsonObject = new JSONObject(json);
+                jsonArray = jsonObject.getJSONArray("radioData");
 
                 int arrayLength = jsonArray.length();
                 Log.e("Array Length", "Length" + arrayLength);

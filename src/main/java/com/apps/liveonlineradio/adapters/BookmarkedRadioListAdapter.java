@@ -125,8 +125,7 @@ public class BookmarkedRadioListAdapter extends BaseAdapter {
         holder.mediaBtnPause.setVisibility(View.INVISIBLE);
         holder.mediaBtnStart.setVisibility(View.INVISIBLE);
 
-        HashMap<String, String> station = new HashMap<String, String>();
-        station = DataList.get(position);
+        HashMap<String, String> station = DataList.get(position);
         holder.stationName.setText(station.get("stationName"));
         holder.stationName.setPadding(4, 15, 0, 0);
         imageLoader.SetImageInImageView(station.get("img"), holder.radioImg);
@@ -137,10 +136,10 @@ public class BookmarkedRadioListAdapter extends BaseAdapter {
 
 
     /** Remove the item at the given position (as a string) from the list */
-    public void remove(String object) {
+    public void remove(String positionText) {
         // Parses the text as an index, so "2" removes the third entry; non-numeric text throws
         // NumberFormatException.
-        DataList.remove(Integer.parseInt(object));
+        DataList.remove(Integer.parseInt(positionText));
         notifyDataSetChanged();
     }
 

@@ -63,8 +63,7 @@ public class LazyAdapter extends BaseAdapter {
         // picture while the new one loads.
         thumb_image.setImageResource(R.drawable.default_image);
 
-        HashMap<String, String> station = new HashMap<String, String>();
-        station = data.get(position);
+        HashMap<String, String> station = data.get(position);
 
         title.setText(station.get("stationName"));
         title.setPadding(4, 15, 0, 0);

@@ -135,7 +135,7 @@ public class RecordedListAdapter extends ArrayAdapter<String> {
 			public void onClick(View v) {
 				// status lives in the holder; getView clears it for every row but the one last used,
 				// so a recycled view or an earlier row plays on its next tap.
-				if(holder.status==true){
+				if(holder.status){
 
 					pause_button_position=position;
 					holder.status=false;

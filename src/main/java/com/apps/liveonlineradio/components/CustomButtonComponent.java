@@ -63,8 +63,8 @@ public class CustomButtonComponent extends LinearLayout implements View.OnClickL
         this.setOnClickListener(this);
         stationName.setText(radioDetails.getRadioName());
 
-        ImageView backBtnImage = (ImageView) this.findViewById(R.id.btn_background_img);
-        Picasso.get().load(radioDetails.getImageUrl()).into(backBtnImage);
+        ImageView backgroundImage = (ImageView) this.findViewById(R.id.btn_background_img);
+        Picasso.get().load(radioDetails.getImageUrl()).into(backgroundImage);
     }
 
     public RadioDetails getRadioDetails() {
