@@ -9,8 +9,6 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
-
 /**
  * Keeps user choices in one table, tagged by a type string such as "b" for bookmarks. Each type is
  * capped at MaxTableData rows.
@@ -71,7 +69,7 @@ public class DBManager extends SQLiteOpenHelper {
        {
            SQLiteDatabase db = this.getWritableDatabase();
            db.delete(TABLE_USERCHOICE, KEY_ID + " = ?",
-                   new String[] { String.valueOf(getPrimaryKeyOfRadioStation(radioStationName,choiceType)) });
+                   new String[] { getPrimaryKeyOfRadioStation(radioStationName,choiceType) });
            db.close();
        }
        int totalData= getTotalnumberOfDataFromTable(choiceType);
@@ -90,7 +88,7 @@ public class DBManager extends SQLiteOpenHelper {
 
 
             // Inserting Row
-            long rowId = db.insert(TABLE_USERCHOICE, null, values);
+            db.insert(TABLE_USERCHOICE, null, values);
 
             db.close(); // Closing database connection
         }
@@ -100,7 +98,7 @@ public class DBManager extends SQLiteOpenHelper {
             String PrimaryKey=GetMinRadioStationPrimaryKey(choiceType);
             SQLiteDatabase db = this.getWritableDatabase();
             db.delete(TABLE_USERCHOICE, KEY_ID + " = ?",
-                    new String[] { String.valueOf(PrimaryKey) });
+                    new String[] { PrimaryKey });
             db.close();
 
 
@@ -113,7 +111,7 @@ public class DBManager extends SQLiteOpenHelper {
 
 
             // Inserting Row
-            long rowId = db.insert(TABLE_USERCHOICE, null, values);
+            db.insert(TABLE_USERCHOICE, null, values);
 
             db.close(); // Closing database connection
 
@@ -145,8 +143,7 @@ public class DBManager extends SQLiteOpenHelper {
 
     public ArrayList<String> getAllUserChoiceActivity(String choiceType)
     {
-        JSONArray AllUserChoiceRadiolList=new JSONArray();
-        ArrayList<String> userList=new ArrayList<>();
+        ArrayList<String> stationNames=new ArrayList<>();
         // Rows come back newest first, because INTEGER PRIMARY KEY ids grow with each insert.
         String selectQuery = "SELECT  * FROM " + TABLE_USERCHOICE+" WHERE "+KEY_CHOICETYPE +" like ? order by "+KEY_ID+" desc";
 
@@ -159,7 +156,7 @@ public class DBManager extends SQLiteOpenHelper {
 
                 // Only station names are returned; ids and types are not.
                 String radioStationName =cursor.getString (cursor.getColumnIndex(KEY_RADIOSTATION_NAME));
-                userList.add(radioStationName);
+                stationNames.add(radioStationName);
 
 
 
@@ -167,7 +164,7 @@ public class DBManager extends SQLiteOpenHelper {
         }
         cursor.close();
 
-        return userList;
+        return stationNames;
     }
 
     /**
@@ -199,7 +196,7 @@ public class DBManager extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_USERCHOICE, KEY_ID + " = ?",
-                new String[] { String.valueOf(id) });
+                new String[] { id });
         db.close();
     }
 
@@ -212,7 +209,7 @@ public class DBManager extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getWritableDatabase();
         db.delete(TABLE_USERCHOICE, KEY_ID + " = ?",
-                new String[] { String.valueOf(id) });
+                new String[] { id });
         db.close();
         return  true;
     }
@@ -247,13 +244,11 @@ public class DBManager extends SQLiteOpenHelper {
      * True when at least one row has this name and a type matching the pattern.
      */
     public boolean CheckExistenceDataInDB(String radioStationName,String choiceType) {
-        boolean existOrNot=false;
         int countTotalNumberOfData=0;
-        Cursor cursor = null;
         String selectQuery = "SELECT  * FROM " + TABLE_USERCHOICE+" WHERE "+KEY_CHOICETYPE +" like ?" + " AND "+KEY_RADIOSTATION_NAME +""+"="+"?";
 
         SQLiteDatabase db = this.getWritableDatabase();
-        cursor = db.rawQuery(selectQuery, new String[] { "%"+choiceType+"%", radioStationName } );
+        Cursor cursor = db.rawQuery(selectQuery, new String[] { "%"+choiceType+"%", radioStationName } );
 
         if (cursor.moveToFirst()) {
             do {
@@ -266,7 +261,7 @@ public class DBManager extends SQLiteOpenHelper {
         if(countTotalNumberOfData>0)
             return true;
 
-        return existOrNot;
+        return false;
     }
 
     /**

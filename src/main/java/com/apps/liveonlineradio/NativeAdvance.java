@@ -25,7 +25,7 @@ import org.json.JSONException;
 @SuppressWarnings("deprecation")
 public class NativeAdvance extends Activity {
 
-    private com.google.android.gms.ads.nativead.NativeAd nativeAd;
+    private NativeAd nativeAd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

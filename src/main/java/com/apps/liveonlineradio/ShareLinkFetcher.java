@@ -61,7 +61,7 @@ public class ShareLinkFetcher extends AsyncTask<Void, Void, String> {
 
         // If the fetch failed, shareLink is null and the text ends in "null", because string
         // concatenation prints null that way.
-        String fullUrl = "https://streamhost.example/"+ShareLinkFetcher.this.shareLink;
+        String fullUrl = "https://streamhost.example/"+this.shareLink;
 
         Intent Shareintent = new Intent(Intent.ACTION_SEND);
         Shareintent.setType("text/plain");

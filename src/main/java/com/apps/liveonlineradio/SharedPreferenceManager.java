@@ -89,7 +89,6 @@ public class SharedPreferenceManager{
         {
             int count = context.getSharedPreferences("AppsAdsCounter",Context.MODE_PRIVATE).getInt("count",1);
 
-            this.context.getSharedPreferences("AppsAdsCounter",Context.MODE_PRIVATE);
             editor = this.context.getSharedPreferences("AppsAdsCounter",Context.MODE_PRIVATE).edit();
             editor.putInt("count",count + 1);
             editor.commit();

@@ -79,14 +79,14 @@ public class Utils {
     public static void ContactUs(Context ctx) {
         Uri uri = Uri.parse("http://www.streamhost.example/contact-us");
 
-        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
 
         // Opens the page as a separate document without history. If no app handles the link, a
         // plain view of the home page is tried, and that can throw the same exception again.
-        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        webIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
         try {
-            ctx.startActivity(goToMarket);
+            ctx.startActivity(webIntent);
         } catch (ActivityNotFoundException e) {
             ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.streamhost.example")));
         }
@@ -115,12 +115,12 @@ public class Utils {
     public static void GotoWebVersion(Context ctx, String pId) {
         Uri uri = Uri.parse("https://streamhost.example/player/?p=" + pId);
 
-        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        webIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
         try {
-            ctx.startActivity(goToMarket);
+            ctx.startActivity(webIntent);
         } catch (ActivityNotFoundException e) {
             ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.streamhost.example")));
         }
@@ -171,12 +171,12 @@ public class Utils {
     public static void Submit(Context ctx) {
         Uri uri = Uri.parse("http://www.streamhost.example/submit");
 
-        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        Intent webIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-        goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        webIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
         try {
-            ctx.startActivity(goToMarket);
+            ctx.startActivity(webIntent);
         } catch (ActivityNotFoundException e) {
             ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.streamhost.example")));
         }
@@ -187,14 +187,14 @@ public class Utils {
         // Cancels notification id 1 before stopping playback.
         nMgr.cancel(1);
         if (ForegroundService.isServiceRunning) {
-            Intent iImplicit = new Intent(ctx.getApplicationContext(), ForegroundService.class);
-            iImplicit.setAction("com.apps.liveonlineradio.action.stopforeground");
+            Intent stopIntent = new Intent(ctx.getApplicationContext(), ForegroundService.class);
+            stopIntent.setAction("com.apps.liveonlineradio.action.stopforeground");
             // On API 26 and up the stop action goes through startForegroundService, and the
             // service is expected to act on it. Older versions stop the service directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ctx.startForegroundService(iImplicit);
+                ctx.startForegroundService(stopIntent);
             } else {
-                ctx.stopService(iImplicit);
+                ctx.stopService(stopIntent);
             }
         }
         ((Activity) ctx).finishAffinity();

@@ -71,13 +71,13 @@ public class XMLParser {
     /**
      * Posts the comma-joined list under the given key and returns the response.
      */
-    public String getJsonResponseForList(String url, ArrayList<String> categoryId, String keyName) throws Exception {
+    public String getJsonResponseForList(String url, ArrayList<String> values, String keyName) throws Exception {
 
         String response = null;
         try {
             StringBuilder builder = new StringBuilder();
 
-            for (String input : categoryId) {
+            for (String input : values) {
                 builder.append(input);
                 builder.append(",");
             }
@@ -145,10 +145,10 @@ public class XMLParser {
                 output = output.substring(0, (output.length() - 1));
             }
 
-            HashMap<String, String> param1 = new HashMap<String, String>();
-            param1.put("idList", output);
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("idList", output);
             Log.e("request ", output);
-            webResponse = AppsHttpClient.doPostRequest (param1, url);
+            webResponse = AppsHttpClient.doPostRequest (params, url);
             Log.e("jason error", webResponse.toString());
 
         } catch (Exception e) {
